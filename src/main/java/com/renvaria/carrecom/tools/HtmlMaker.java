@@ -1,0 +1,4 @@
+package com.renvaria.carrecom.tools;
+
+public class HtmlMaker {
+}

@@ -8,7 +8,7 @@ public class ServiceHelper {
 	public static String ret_code_sucess="0";//错误为-1
 	public static String ret_code_fail="-1";	
 	//服务器
-	public static String ServerBase="http://203.0.113.10:8080/benz4s/";
+	public static String ServerBase=System.getProperty("carrecom.server", "http://203.0.113.10:8080/benz4s/");
 
 	//接口
 	public static String NewVersion=ServerBase+"version/update";//1．是否有新版本接口

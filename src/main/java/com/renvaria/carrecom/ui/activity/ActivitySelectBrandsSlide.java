@@ -126,7 +126,7 @@ public class ActivitySelectBrandsSlide extends BaseFragmentActivity {
 
 	private void setMenu() {
 
-		mMenuDrawer = MenuDrawer.attach(this, 0,
+		mMenuDrawer = MenuDrawer.attach(this, MenuDrawer.Type.BEHIND,
 				Position.RIGHT);
 		mMenuDrawer.setContentView(R.layout.activity_select_brands_slide);// 内容显示
 		mMenuDrawer.setTouchMode(2);
@@ -162,6 +162,9 @@ public class ActivitySelectBrandsSlide extends BaseFragmentActivity {
 							ft.replace(R.id.fg_fragment, fragment).commit();
 							mNowFragment = null;
 						}
+					}
+
+					public void onDrawerSlide(float openRatio, int offsetPixels) {
 					}
 				});
 	}

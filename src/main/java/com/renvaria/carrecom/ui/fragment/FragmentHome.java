@@ -23,7 +23,7 @@ import com.renvaria.carrecom.bean.HomeInfo;
 import com.renvaria.carrecom.common.BaseFragment;
 import com.renvaria.carrecom.logger.Logger;
 import com.renvaria.carrecom.tools.StringUtils;
-import com.renvaria.carrecom.tools.UIHelper;
+import com.renvaria.carrecom.app.UIHelper;
 import com.renvaria.carrecom.ui.activity.ActivitySelectCitys;
 import com.renvaria.carrecom.ui.activity.buy.ActivityBuy;
 import com.renvaria.carrecom.ui.activity.myclub.ActivityMyClubMain;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.renvaria.carrecom.R;
 import com.renvaria.carrecom.common.BaseFragment;
-import com.renvaria.carrecom.ui.activity.ActivitySelectBrands;
+import com.renvaria.carrecom.ui.activity.ActivitySelectBrandsSlide;
 
 public class FragmentMain3 extends BaseFragment implements View.OnClickListener {
 	
@@ -21,7 +21,7 @@ public class FragmentMain3 extends BaseFragment implements View.OnClickListener 
 	}
 	
 	private void initialView() {
-		Intent intent = new Intent(_context, ActivitySelectBrands.class);
+		Intent intent = new Intent(_context, ActivitySelectBrandsSlide.class);
 		startActivity(intent);
 	}
 	

@@ -22,7 +22,7 @@ import com.renvaria.carrecom.app.AppContext;
 import com.renvaria.carrecom.bean.ResultInfo;
 import com.renvaria.carrecom.logger.Logger;
 import com.renvaria.carrecom.tools.StringUtils;
-import com.renvaria.carrecom.tools.UIHelper;
+import com.renvaria.carrecom.app.UIHelper;
 
 import java.util.Calendar;
 

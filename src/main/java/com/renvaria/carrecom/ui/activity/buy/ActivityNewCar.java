@@ -26,7 +26,7 @@ import com.renvaria.carrecom.logger.Logger;
 import com.renvaria.carrecom.tools.ImageUtil;
 import com.renvaria.carrecom.tools.JsonUtil;
 import com.renvaria.carrecom.tools.StringUtils;
-import com.renvaria.carrecom.tools.UIHelper;
+import com.renvaria.carrecom.app.UIHelper;
 import com.renvaria.carrecom.ui.activity.ActivitySelectCommon;
 
 import java.io.Serializable;

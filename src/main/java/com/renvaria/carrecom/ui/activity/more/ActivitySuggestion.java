@@ -247,7 +247,7 @@ public class ActivitySuggestion extends Activity
                     }
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.CALL");
-                    intent.setData(Uri.parse("tel:" + gson.toJson(result.data)));
+                    intent.setData(Uri.parse("tel:" + result.data.toString()));
                     startActivity(intent);
                 }
                 catch (Exception e)

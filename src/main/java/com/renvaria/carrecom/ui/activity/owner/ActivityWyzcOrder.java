@@ -25,7 +25,7 @@ import com.renvaria.carrecom.bean.ResultInfo;
 import com.renvaria.carrecom.bean.owner.Render;
 import com.renvaria.carrecom.logger.Logger;
 import com.renvaria.carrecom.tools.StringUtils;
-import com.renvaria.carrecom.tools.UIHelper;
+import com.renvaria.carrecom.app.UIHelper;
 
 import java.util.Calendar;
 import java.util.HashMap;

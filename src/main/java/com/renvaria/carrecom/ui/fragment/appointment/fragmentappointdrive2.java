@@ -18,7 +18,7 @@ import com.renvaria.carrecom.app.AppContext;
 import com.renvaria.carrecom.bean.CarSelectInfo;
 import com.renvaria.carrecom.bean.ResultInfo;
 import com.renvaria.carrecom.bean.ShowCar;
-import com.renvaria.carrecom.tools.UIHelper;
+import com.renvaria.carrecom.app.UIHelper;
 import com.renvaria.carrecom.ui.activity.appointment.ActivityAppointDrive;
 import com.renvaria.carrecom.ui.adapter.ImagePagerAdapter;
 import com.renvaria.carrecom.ui.view.AutoScrollViewPager;

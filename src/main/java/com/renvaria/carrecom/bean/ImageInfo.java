@@ -1,0 +1,4 @@
+package com.renvaria.carrecom.bean;
+
+public class ImageInfo {
+}

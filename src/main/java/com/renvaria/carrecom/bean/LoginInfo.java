@@ -1,0 +1,6 @@
+package com.renvaria.carrecom.bean;
+
+public class LoginInfo {
+	public String msg;
+	public String id;
+}

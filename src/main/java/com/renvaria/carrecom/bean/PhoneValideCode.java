@@ -1,0 +1,6 @@
+package com.renvaria.carrecom.bean;
+
+public class PhoneValideCode {
+	public String msg;
+	public String code;
+}

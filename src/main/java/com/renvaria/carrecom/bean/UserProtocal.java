@@ -1,0 +1,6 @@
+package com.renvaria.carrecom.bean;
+
+public class UserProtocal {
+	public String title;
+	public String content;
+}

@@ -1,0 +1,6 @@
+package com.renvaria.carrecom.bean.owner;
+
+public class NewsDetail {
+	public String content;
+	public String date;
+}

@@ -1,0 +1,84 @@
+package com.renvaria.carrecom;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.renvaria.carrecom.server.Benz4sServer;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** Starts the server stand-in once per JVM and points the app at it; helpers to drive screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+
+	static {
+		if (System.getProperty("carrecom.server") == null) {
+			System.setProperty("carrecom.server", Benz4sServer.start(0).base());
+		}
+	}
+
+	/** Runs the main looper until the condition holds (requests answer on other threads). */
+	protected static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	protected static void awaitToast(String text) {
+		await(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+	}
+
+	protected static <T extends Activity> T start(Class<T> type) {
+		return Robolectric.buildActivity(type).setup().get();
+	}
+
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static void type(Activity a, int id, String value) {
+		((TextView) a.findViewById(id)).setText(value);
+	}
+
+	protected static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static String textOf(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The class of the next activity the given one started, or null. */
+	protected static String next(Activity a) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		return i == null || i.getComponent() == null ? null : i.getComponent().getClassName();
+	}
+}

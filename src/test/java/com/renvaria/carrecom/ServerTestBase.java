@@ -9,7 +9,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.renvaria.carrecom.app.AppContext;
 import com.renvaria.carrecom.server.Benz4sServer;
+import com.renvaria.carrecom.ui.activity.ActivityLogin;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,6 +76,16 @@ public abstract class ServerTestBase {
 
 	protected static String textOf(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Logs the seed user (test / 123456) in through the login screen, as a person would. */
+	protected static ActivityLogin login() {
+		ActivityLogin a = start(ActivityLogin.class);
+		type(a, R.id.account, "test");
+		type(a, R.id.password, "123456");
+		click(a, R.id.login);
+		await(() -> AppContext.getInstance()._userId == 1);
+		return a;
 	}
 
 	/** The class of the next activity the given one started, or null. */

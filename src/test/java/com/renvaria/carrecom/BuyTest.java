@@ -1,0 +1,250 @@
+package com.renvaria.carrecom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.renvaria.carrecom.bean.Boutique;
+import com.renvaria.carrecom.ui.activity.ActivitySelectCommon;
+import com.renvaria.carrecom.ui.activity.buy.*;
+import com.renvaria.carrecom.ui.activity.myclub.ActivityMyCollection;
+import com.renvaria.carrecom.ui.activity.owner.ActivityMessage;
+import com.renvaria.carrecom.ui.view.InfiniteIndicatorLayout;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class BuyTest extends ServerTestBase {
+
+	private static ListView list(Activity a, int id) {
+		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+	}
+
+	private static ListAdapter items(ListView lv) {
+		ListAdapter x = lv.getAdapter();
+		return x instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) x).getWrappedAdapter() : x;
+	}
+
+	private static int count(ListView lv) {
+		return items(lv) == null ? 0 : items(lv).getCount();
+	}
+
+	/** Index of the row whose field id holds part, or -1. */
+	private static int find(ListView lv, int id, String part) {
+		for (int i = 0; i < count(lv); i++) {
+			if (textOf(items(lv).getView(i, null, lv), id).contains(part)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static Intent tap(Activity a, ListView lv, int i) {
+		lv.performItemClick(null, lv.getHeaderViewsCount() + i, i);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Logs in and drops the screen the login started. */
+	private static void signIn() {
+		Activity l = login();
+		while (shadowOf(l).getNextStartedActivity() != null) {
+		}
+	}
+
+	private static Intent started(Activity a) {
+		await(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Opens the selection list of a row, picks name there and hands the result back; the list's size. */
+	private static int choose(Activity a, int row, String title, String name) {
+		click(a, row);
+		Intent it = started(a);
+		assertEquals(title, it.getStringExtra("title"));
+		ActivitySelectCommon s = start(ActivitySelectCommon.class, it);
+		ListView lv = (ListView) s.findViewById(R.id.citys_list);
+		lv.performItemClick(null, find(lv, R.id.boutique_title, name), 0);
+		shadowOf(a).receiveResult(it, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+		return count(lv);
+	}
+
+	private static void awaitMessage(String type, String part) {
+		ActivityMessage m = start(ActivityMessage.class);
+		ListView lv = list(m, R.id.listview_messages);
+		await(() -> find(lv, R.id.boutique_desc, part) >= 0);
+		assertEquals(type, textOf(items(lv).getView(find(lv, R.id.boutique_desc, part), null, lv), R.id.boutique_title));
+	}
+
+	/** 10: each row of the buy menu opens its screen. */
+	@Test
+	public void buyMenuOpensItsScreens() {
+		ActivityBuy a = start(ActivityBuy.class);
+		click(a, R.id.buy_newcar);
+		assertEquals(ActivityNewCar.class.getName(), next(a));
+		click(a, R.id.more_suggestion);
+		assertEquals(ActivityExchange.class.getName(), next(a));
+		click(a, R.id.more_modifierpass);
+		assertEquals(ActivityBoutique.class.getName(), next(a));
+	}
+
+	/** 11: brand, series and model from the server's lists; price and picture shown; booking refused without phone, then in the message center. */
+	@Test
+	public void newCarIsChosenBookedAndShownInMessageCenter() {
+		signIn();
+		ActivityNewCar a = start(ActivityNewCar.class);
+		click(a, R.id.calculator);
+		assertEquals("请选择车型", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, choose(a, R.id.buy_newcar, "品牌选择", "梅赛德斯-奔驰"));
+		assertEquals(3, choose(a, R.id.newcar_serial, "系列选择", "C级"));
+		assertEquals(2, choose(a, R.id.newcar_type, "款型选择", "C 200 L 运动版"));
+		assertEquals("梅赛德斯-奔驰", text(a, R.id.exchange_brand));
+		assertEquals("C 200 L 运动版", text(a, R.id.exchange_type));
+		assertEquals("35.8万", text(a, R.id.newcar_price));
+		assertEquals("全款", text(a, R.id.newcar_paytype));
+		ImageView img = (ImageView) a.findViewById(R.id.newcar_carimg);
+		await(() -> img.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() == 32);
+		click(a, R.id.calculator);
+		Intent fee = shadowOf(a).getNextStartedActivity();
+		assertEquals("35.8万", fee.getStringExtra("price"));
+		assertEquals("C级", fee.getStringExtra("serial"));
+
+		String note = "买车" + System.nanoTime();
+		type(a, R.id.newcar_name, "张三");
+		type(a, R.id.more_sug5, note);
+		click(a, R.id.newbuy_submit);
+		awaitToast("预约失败！请填写电话");
+		type(a, R.id.newcar_phone, "13912345678");
+		click(a, R.id.newbuy_submit);
+		awaitToast("预约成功！");
+		assertTrue(a.isFinishing());
+		awaitMessage("买车预约", "车型：C 200 L 运动版；价格：35.8万；付款方式：全款；姓名：张三；电话：13912345678；留言：" + note);
+	}
+
+	/** 11: a booking without a chosen model is refused. */
+	@Test
+	public void newCarWithoutModelIsRefused() {
+		signIn();
+		ActivityNewCar a = start(ActivityNewCar.class);
+		type(a, R.id.newcar_phone, "13912345678");
+		click(a, R.id.newbuy_submit);
+		awaitToast("预约失败！请选择车型");
+	}
+
+	/** 12: the full-payment and loan pages show the server's lines for the price; the tabs switch pages. */
+	@Test
+	public void feeCalculatorShowsFullAndLoanLines() {
+		Intent in = new Intent().putExtra("price", "35.8万").putExtra("serial", "C级");
+		ActivityFeeCalculator a = start(ActivityFeeCalculator.class, in);
+		String tag = "android:switcher:" + R.id.id_main_viewpager + ":";
+		await(() -> page(a, tag + 0).startsWith("裸车价：358000元\n购置税：30598元") && page(a, tag + 1).startsWith("首付（30%）：107400元"));
+		ViewPager pager = (ViewPager) a.findViewById(R.id.id_main_viewpager);
+		click(a, R.id.ll_getrecord);
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(Color.parseColor("#ff1b9be5"), ((android.widget.TextView) a.findViewById(R.id.tv_getrecord)).getCurrentTextColor());
+		click(a, R.id.ll_mypoint);
+		assertEquals(0, pager.getCurrentItem());
+	}
+
+	private static String page(ActivityFeeCalculator a, String tag) {
+		return textOf(a.getSupportFragmentManager().findFragmentByTag(tag).getView(), R.id.tv_pay_detail);
+	}
+
+	/** 13: evaluation and exchange with a picked date are accepted and listed as 二手车评估 / 二手车置换; no brand is refused. */
+	@Test
+	public void tradeInRequestsAreShownInMessageCenter() {
+		signIn();
+		String note = "置换" + System.nanoTime();
+		int[] buttons = {R.id.exchange_evaluation, R.id.exchange_submit};
+		for (int k = 0; k < 2; k++) {
+			ActivityExchange a = start(ActivityExchange.class);
+			type(a, R.id.exchange_serial, "C级");
+			type(a, R.id.exchange_type, "C 200 L");
+			type(a, R.id.exchange_length, "30000");
+			type(a, R.id.more_sug5, note + k);
+			a.onDateSet(null, 2020, 4, 6);
+			assertEquals("2020-5-6", text(a, R.id.exchange_date));
+			click(a, buttons[k]);
+			awaitToast("失败！请填写品牌");
+			type(a, R.id.exchange_brand, "梅赛德斯-奔驰");
+			click(a, buttons[k]);
+			awaitToast("成功！");
+			assertTrue(a.isFinishing());
+		}
+		awaitMessage("二手车评估", "购车日期：2020-5-6；里程：30000；留言：" + note + 0);
+		awaitMessage("二手车置换", "留言：" + note + 1);
+	}
+
+	/** 14: the boutique list shows the first page, pull up the next one; a tap opens the tapped boutique. */
+	@Test
+	public void boutiqueListPagesAndOpensDetail() {
+		ActivityBoutique a = start(ActivityBoutique.class);
+		ListView lv = list(a, R.id.listview_boutique);
+		await(() -> count(lv) == 10);
+		assertEquals(0, find(lv, R.id.boutique_name, "C 200 L 运动版"));
+		a.onPullUpToRefresh((PullToRefreshListView) a.findViewById(R.id.listview_boutique));
+		await(() -> count(lv) == 2);
+		Intent it = tap(a, lv, 1);
+		assertEquals(ActivityBoutiqueDetail.class.getName(), it.getComponent().getClassName());
+		assertEquals(12, ((Boutique) it.getSerializableExtra("BOUTIQUE_DETAIL")).id);
+	}
+
+	/** 15 and 24: pictures; collect lists it in my collection (a tap opens it), cancel removes it; share; buy. */
+	@Test
+	public void boutiqueDetailCollectShareAndBuy() {
+		signIn();
+		Boutique b = new Boutique();
+		b.id = 5;
+		b.title = "SUV精品";
+		b.name = "GLC 260 L 4MATIC 动感型";
+		b.price = "42.9万";
+		b.desc = "四驱，空间宽敞";
+		ActivityBoutiqueDetail d = start(ActivityBoutiqueDetail.class, new Intent().putExtra("BOUTIQUE_DETAIL", b));
+		InfiniteIndicatorLayout pics = (InfiniteIndicatorLayout) d.findViewById(R.id.infinite_anim_circle);
+		await(() -> ((ViewPager) pics.getChildAt(0)).getAdapter().getCount() == 2);
+		assertEquals("1/2", ((android.widget.TextView) pics.getChildAt(1)).getText().toString());
+
+		click(d, R.id.boutique_collect);
+		awaitToast("收藏成功");
+		assertEquals("取消收藏", text(d, R.id.boutique_collect_text));
+		ActivityMyCollection c = start(ActivityMyCollection.class);
+		ListView lv = list(c, R.id.listview_boutique);
+		await(() -> find(lv, R.id.boutique_name, b.name) >= 0);
+		Intent it = tap(c, lv, find(lv, R.id.boutique_name, b.name));
+		assertEquals(ActivityBoutiqueDetail.class.getName(), it.getComponent().getClassName());
+		assertTrue(((Boutique) it.getSerializableExtra("BOUTIQUE_DETAIL")).collect);
+
+		click(d, R.id.boutique_collect);
+		awaitToast("取消收藏成功");
+		assertEquals("收藏", text(d, R.id.boutique_collect_text));
+		ShadowToast.reset();
+		ActivityMyCollection c2 = start(ActivityMyCollection.class);
+		ListView lv2 = list(c2, R.id.listview_boutique);
+		await(() -> count(lv2) > 0 || ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(-1, find(lv2, R.id.boutique_name, b.name));
+
+		click(d, R.id.boutique_share);
+		Intent share = shadowOf(d).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+		Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("我是分享文本"));
+
+		click(d, R.id.boutique_buy);
+		PayDemoActivity p = start(PayDemoActivity.class, shadowOf(d).getNextStartedActivity());
+		assertEquals(b.title, text(p, R.id.pay_name));
+		assertEquals(b.desc, text(p, R.id.pay_desc));
+		assertEquals(b.price, text(p, R.id.pay_price));
+	}
+}

@@ -1,0 +1,260 @@
+package com.renvaria.carrecom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.fourmob.datetimepicker.date.DatePickerDialog;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.renvaria.carrecom.api.ServiceHelper;
+import com.renvaria.carrecom.bean.NewActivity;
+import com.renvaria.carrecom.ui.activity.ActivityAbout;
+import com.renvaria.carrecom.ui.activity.ActivitySelectCommon;
+import com.renvaria.carrecom.ui.activity.ActivityWebView;
+import com.renvaria.carrecom.ui.activity.appointment.ActivityAppointDrive;
+import com.renvaria.carrecom.ui.activity.appointment.ActivityAppointFix;
+import com.renvaria.carrecom.ui.activity.more.ActivitySuggestion;
+import com.renvaria.carrecom.ui.activity.more.ActivityUserProtocal;
+import com.renvaria.carrecom.ui.activity.myclub.ActivityBehind;
+import com.renvaria.carrecom.ui.activity.myclub.ActivityBreakRule;
+import com.renvaria.carrecom.ui.activity.myclub.ActivityMyClubMain;
+import com.renvaria.carrecom.ui.activity.myclub.ActivityMyClubMore;
+import com.renvaria.carrecom.ui.activity.myclub.ActivityMyCollection;
+import com.renvaria.carrecom.ui.activity.myclub.ActivityMyPoints;
+import com.renvaria.carrecom.ui.activity.myclub.ActivityMyShare;
+import com.renvaria.carrecom.ui.activity.myclub.ActivityNewActivity;
+import com.renvaria.carrecom.ui.activity.myclub.ActivityNewActivitySignal;
+import com.renvaria.carrecom.ui.activity.owner.ActivityMessage;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class ClubAndAppointmentTest extends ServerTestBase {
+
+	private static ListAdapter items(ListView lv) {
+		ListAdapter x = lv.getAdapter();
+		return x instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) x).getWrappedAdapter() : x;
+	}
+
+	private static int find(ListView lv, int id, String part) {
+		for (int i = 0; items(lv) != null && i < items(lv).getCount(); i++) {
+			if (textOf(items(lv).getView(i, null, lv), id).contains(part)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Logs in and drops the screen the login started. */
+	private static void signIn() {
+		Activity l = login();
+		while (shadowOf(l).getNextStartedActivity() != null) {
+		}
+	}
+
+	private static Intent started(Activity a) {
+		await(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Opens the selection list of a field, picks name in ActivitySelectCommon and hands its result back. */
+	private static void choose(Activity a, int field, String name) {
+		click(a, field);
+		Intent it = started(a);
+		ActivitySelectCommon s = start(ActivitySelectCommon.class, it);
+		ListView lv = (ListView) s.findViewById(R.id.citys_list);
+		lv.performItemClick(null, find(lv, R.id.boutique_title, name), 0);
+		shadowOf(a).receiveResult(it, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+	}
+
+	private static void chooseCar(Activity a, boolean shop) {
+		choose(a, R.id.et_appoint_brand, "梅赛德斯-奔驰");
+		choose(a, R.id.et_appoint_serial, "C级");
+		choose(a, R.id.et_appoint_type, "C 200 L 运动版");
+		if (shop) {
+			choose(a, R.id.et_appoint_4s, "北京利星行奔驰4S店");
+		}
+	}
+
+	/** Taps the date row and the day in the picker it shows. */
+	private static void pickDate(FragmentActivity a, int row) {
+		click(a, row);
+		((DatePickerDialog) a.getSupportFragmentManager().findFragmentByTag("exchange")).onDayOfMonthSelected(2026, 5, 8);
+		assertEquals("2026-6-8", text(a, R.id.et_appoint_date));
+	}
+
+	/** The message center row holding part: its type label and content. */
+	private static String message(String part) {
+		ListView lv = ((PullToRefreshListView) start(ActivityMessage.class).findViewById(R.id.listview_messages)).getRefreshableView();
+		await(() -> find(lv, R.id.boutique_desc, part) >= 0);
+		View row = items(lv).getView(find(lv, R.id.boutique_desc, part), null, lv);
+		return textOf(row, R.id.boutique_title) + " " + textOf(row, R.id.boutique_desc);
+	}
+
+	private static void assertWebPage(Activity a, int row, String url, String title) {
+		click(a, row);
+		Intent it = shadowOf(a).getNextStartedActivity();
+		assertEquals(url, it.getStringExtra("url"));
+		ActivityWebView w = start(ActivityWebView.class, it);
+		assertEquals(title, text(w, R.id.title_text_nav));
+		assertEquals(url, shadowOf((WebView) w.findViewById(R.id.wv_content)).getLastLoadedUrl());
+	}
+
+	/** 22: the club menu: lottery with the user id, the fun pages, break rules, my points, my share and the other rows. */
+	@Test
+	public void clubMenuOpensItsPagesAndScreens() {
+		signIn();
+		ActivityMyClubMain a = start(ActivityMyClubMain.class);
+		assertWebPage(a, R.id.myclub_lottery, ServiceHelper.ChouJiang + "?os=android&id=1", "抽奖");
+		int[] rows = {R.id.myclub_more, R.id.myclub_crime, R.id.myclub_mypoints, R.id.myclub_share,
+				R.id.myclub_newactivities, R.id.myclub_collection, R.id.myclub_behind};
+		Class<?>[] screens = {ActivityMyClubMore.class, ActivityBreakRule.class, ActivityMyPoints.class,
+				ActivityMyShare.class, ActivityNewActivity.class, ActivityMyCollection.class, ActivityBehind.class};
+		for (int i = 0; i < rows.length; i++) {
+			click(a, rows[i]);
+			assertEquals(screens[i].getName(), next(a));
+		}
+		ActivityMyClubMore m = start(ActivityMyClubMore.class);
+		assertWebPage(m, R.id.myclub_westbirthluck, ServiceHelper.XZYS, "星座运势");
+		assertWebPage(m, R.id.myclub_birthluck, ServiceHelper.SX, "生肖");
+		assertWebPage(m, R.id.myclub_news, ServiceHelper.XWBG, "新闻八卦");
+		assertWebPage(m, R.id.myclub_yourlife, ServiceHelper.SMCZ, "算命测字");
+		ActivityBreakRule b = start(ActivityBreakRule.class);
+		assertEquals(ServiceHelper.BreakRule, shadowOf((WebView) b.findViewById(R.id.wv_breakrule)).getLastLoadedUrl());
+		assertEquals("我的积分", text(start(ActivityMyPoints.class), R.id.title_text_nav));
+		assertEquals("我的分享", text(start(ActivityMyShare.class), R.id.title_text_nav));
+	}
+
+	/** 23: the server's activities in the pager; signing up for the one shown is accepted and listed as 最新活动; empty fields refused. */
+	@Test
+	public void latestActivitySignUpIsShownInMessageCenter() {
+		signIn();
+		ActivityNewActivity a = start(ActivityNewActivity.class);
+		await(() -> text(a, R.id.tv_myclub_na_title).equals("新C级品鉴会"));
+		assertEquals("本周六下午两点，新C级到店品鉴，现场试驾有礼。", text(a, R.id.tv_myclub_an_introduce));
+		((ViewPager) a.findViewById(R.id.asv_myclub)).setCurrentItem(1, false);
+		assertEquals("车主自驾游", text(a, R.id.tv_myclub_na_title));
+		click(a, R.id.btn_myclub_an_signalup);
+		Intent it = started(a);
+		assertEquals("车主自驾游", ((NewActivity) it.getSerializableExtra("act")).title);
+		ActivityNewActivitySignal s = start(ActivityNewActivitySignal.class, it);
+		String name = "报名" + System.nanoTime();
+		type(s, R.id.et_mc_username, name);
+		click(s, R.id.btn_mp_submit);
+		assertEquals("用户名或者手机号不能为空！", ShadowToast.getTextOfLatestToast());
+		type(s, R.id.et_mc_phone, "13911112222");
+		click(s, R.id.btn_mp_submit);
+		awaitToast("报名成功！");
+		assertTrue(s.isFinishing());
+		assertEquals("最新活动 活动：车主自驾游；姓名：" + name + "；电话：13911112222", message(name));
+	}
+
+	/** 25: the map is centred where the code sets it; the request for people (no address) fails and the screen says so. */
+	@Test
+	public void nearbyPeopleMapIsCentredAndRequestFails() {
+		ActivityBehind a = start(ActivityBehind.class);
+		BaiduMap map = ((MapView) a.findViewById(R.id.baidu_map_behind)).getMap();
+		assertEquals(29.36063, map.getMapStatus().target.latitude, 0);
+		assertEquals(113.09578, map.getMapStatus().target.longitude, 0);
+		assertEquals(9, map.getMapStatus().zoom, 0);
+		await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("获取附近的人失败"));
+		assertTrue(map.getOverlays().isEmpty());
+	}
+
+	/** 26: test drive: car, 4S shop, date, name chosen; no phone is refused at once; with it, accepted and listed as 试驾预约. */
+	@Test
+	public void testDriveAppointmentIsShownInMessageCenter() {
+		signIn();
+		ActivityAppointDrive a = start(ActivityAppointDrive.class);
+		chooseCar(a, true);
+		pickDate(a, R.id.more_arrivetime);
+		String name = "试驾" + System.nanoTime();
+		type(a, R.id.et_appoint_name, name);
+		click(a, R.id.btn_nextstep);
+		assertEquals("请填写电话", ShadowToast.getTextOfLatestToast());
+		type(a, R.id.et_appoint_phone, "13933334444");
+		click(a, R.id.btn_nextstep);
+		awaitToast("预约成功！");
+		assertTrue(a.isFinishing());
+		assertEquals("试驾预约 4S店：北京利星行奔驰4S店；车型：C 200 L 运动版；日期：2026-6-8；姓名：" + name
+				+ "；电话：13933334444", message(name));
+	}
+
+	/** 26: the car image opens the second page with the chosen model and its pictures from the server. */
+	@Test
+	public void testDriveCarImageShowsModelPictures() {
+		signIn();
+		ActivityAppointDrive a = start(ActivityAppointDrive.class);
+		chooseCar(a, false);
+		click(a, R.id.iv_appoint_car);
+		assertEquals("梅赛德斯-奔驰C级C 200 L 运动版", text(a, R.id.tv_appoint_type));
+		assertEquals("C 200 L 运动版", text(a, R.id.tv_appoint_desc));
+		ViewPager pager = (ViewPager) a.findViewById(R.id.asv_myclub);
+		await(() -> pager.getAdapter() != null);
+		pager.setCurrentItem(1, false);
+		assertEquals("C 200 L 运动版 内饰", text(a, R.id.tv_appoint_desc));
+	}
+
+	/** 27: maintenance appointment (type 6) is accepted and listed as 维保预约. */
+	@Test
+	public void maintenanceAppointmentIsShownInMessageCenter() {
+		signIn();
+		ActivityAppointFix a = start(ActivityAppointFix.class);
+		chooseCar(a, true);
+		pickDate(a, R.id.select_date_linearlayout);
+		String name = "维保" + System.nanoTime();
+		type(a, R.id.et_appoint_name, name);
+		type(a, R.id.et_appoint_phone, "13955556666");
+		click(a, R.id.btn_nextstep);
+		awaitToast("预约成功！");
+		assertTrue(a.isFinishing());
+		assertTrue(message(name).startsWith("维保预约 4S店：北京利星行奔驰4S店；车型：C 200 L 运动版；日期：2026-6-8"));
+	}
+
+	/** 28: the user protocol shows the server's title and content. */
+	@Test
+	public void userProtocolShowsServerText() {
+		ActivityUserProtocal p = start(ActivityUserProtocal.class);
+		await(() -> text(p, R.id.more_userprotocal_title).equals("车之家用户协议"));
+		assertTrue(text(p, R.id.more_userprotocal_content).startsWith("欢迎使用车之家客户端。"));
+	}
+
+	/** 30: about shows the server's text. */
+	@Test
+	public void aboutShowsServerText() {
+		ActivityAbout a = start(ActivityAbout.class);
+		await(() -> text(a, R.id.id_about_content).startsWith("车之家奔驰4S店成立于2008年"));
+	}
+
+	/** 29: an empty suggestion is refused, one posted is listed as 个人留言; 呼叫 dials the consultant's number. */
+	@Test
+	public void suggestionIsPostedAndConsultantIsCalled() {
+		signIn();
+		ActivitySuggestion s = start(ActivitySuggestion.class);
+		click(s, R.id.more_submit);
+		assertEquals("请先填写提交意见！", ShadowToast.getTextOfLatestToast());
+		String note = "建议" + System.nanoTime();
+		type(s, R.id.more_sug5, note);
+		click(s, R.id.more_submit);
+		awaitToast("提交成功!");
+		assertTrue(s.isFinishing());
+		assertEquals("个人留言 " + note, message(note));
+		ActivitySuggestion c = start(ActivitySuggestion.class);
+		click(c, R.id.more_call);
+		Intent call = started(c);
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:4008005555", call.getDataString());
+	}
+}

@@ -9,9 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -29,42 +27,6 @@ public class BuyTest extends ServerTestBase {
 
 	private static ListView list(Activity a, int id) {
 		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-	}
-
-	private static ListAdapter items(ListView lv) {
-		ListAdapter x = lv.getAdapter();
-		return x instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) x).getWrappedAdapter() : x;
-	}
-
-	private static int count(ListView lv) {
-		return items(lv) == null ? 0 : items(lv).getCount();
-	}
-
-	/** Index of the row whose field id holds part, or -1. */
-	private static int find(ListView lv, int id, String part) {
-		for (int i = 0; i < count(lv); i++) {
-			if (textOf(items(lv).getView(i, null, lv), id).contains(part)) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
-	private static Intent tap(Activity a, ListView lv, int i) {
-		lv.performItemClick(null, lv.getHeaderViewsCount() + i, i);
-		return shadowOf(a).getNextStartedActivity();
-	}
-
-	/** Logs in and drops the screen the login started. */
-	private static void signIn() {
-		Activity l = login();
-		while (shadowOf(l).getNextStartedActivity() != null) {
-		}
-	}
-
-	private static Intent started(Activity a) {
-		await(() -> shadowOf(a).peekNextStartedActivity() != null);
-		return shadowOf(a).getNextStartedActivity();
 	}
 
 	/** Opens the selection list of a row, picks name there and hands the result back; the list's size. */

@@ -10,8 +10,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -42,32 +40,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class ClubAndAppointmentTest extends ServerTestBase {
-
-	private static ListAdapter items(ListView lv) {
-		ListAdapter x = lv.getAdapter();
-		return x instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) x).getWrappedAdapter() : x;
-	}
-
-	private static int find(ListView lv, int id, String part) {
-		for (int i = 0; items(lv) != null && i < items(lv).getCount(); i++) {
-			if (textOf(items(lv).getView(i, null, lv), id).contains(part)) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
-	/** Logs in and drops the screen the login started. */
-	private static void signIn() {
-		Activity l = login();
-		while (shadowOf(l).getNextStartedActivity() != null) {
-		}
-	}
-
-	private static Intent started(Activity a) {
-		await(() -> shadowOf(a).peekNextStartedActivity() != null);
-		return shadowOf(a).getNextStartedActivity();
-	}
 
 	/** Opens the selection list of a field, picks name in ActivitySelectCommon and hands its result back. */
 	private static void choose(Activity a, int field, String name) {

@@ -15,8 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,15 +52,6 @@ public class MainScreenTest extends ServerTestBase {
 	private static void tap(View root, int id) {
 		root.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static ListAdapter items(ListView lv) {
-		ListAdapter x = lv.getAdapter();
-		return x instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) x).getWrappedAdapter() : x;
-	}
-
-	private static int count(ListView lv) {
-		return items(lv) == null ? 0 : items(lv).getCount();
 	}
 
 	private static AlertDialog awaitDialog(String title) {

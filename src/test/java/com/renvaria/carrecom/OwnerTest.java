@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.fourmob.datetimepicker.date.DatePickerDialog;
@@ -29,15 +27,6 @@ public class OwnerTest extends ServerTestBase {
 		return (PullToRefreshListView) a.findViewById(id);
 	}
 
-	private static ListAdapter items(ListView lv) {
-		ListAdapter x = lv.getAdapter();
-		return x instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) x).getWrappedAdapter() : x;
-	}
-
-	private static int count(ListView lv) {
-		return items(lv) == null ? 0 : items(lv).getCount();
-	}
-
 	private static String row(ListView lv, int i, int id) {
 		return textOf(items(lv).getView(i, null, lv), id);
 	}
@@ -50,11 +39,6 @@ public class OwnerTest extends ServerTestBase {
 			}
 		}
 		return -1;
-	}
-
-	private static Intent tap(Activity a, ListView lv, int i) {
-		lv.performItemClick(null, lv.getHeaderViewsCount() + i, i);
-		return shadowOf(a).getNextStartedActivity();
 	}
 
 	private static void pickDate(FragmentActivity a, int row, String tag, int y, int m, int d) {

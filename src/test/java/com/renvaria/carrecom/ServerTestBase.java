@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvaria.carrecom.app.AppContext;
@@ -86,6 +89,42 @@ public abstract class ServerTestBase {
 		click(a, R.id.login);
 		await(() -> AppContext.getInstance()._userId == 1);
 		return a;
+	}
+
+	protected static ListAdapter items(ListView lv) {
+		ListAdapter x = lv.getAdapter();
+		return x instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) x).getWrappedAdapter() : x;
+	}
+
+	protected static int count(ListView lv) {
+		return items(lv) == null ? 0 : items(lv).getCount();
+	}
+
+	/** Index of the row whose field id holds part, or -1. */
+	protected static int find(ListView lv, int id, String part) {
+		for (int i = 0; i < count(lv); i++) {
+			if (textOf(items(lv).getView(i, null, lv), id).contains(part)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	protected static Intent tap(Activity a, ListView lv, int i) {
+		lv.performItemClick(null, lv.getHeaderViewsCount() + i, i);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	protected static Intent started(Activity a) {
+		await(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Logs in and drops the screen the login started. */
+	protected static void signIn() {
+		Activity l = login();
+		while (shadowOf(l).getNextStartedActivity() != null) {
+		}
 	}
 
 	/** The class of the next activity the given one started, or null. */

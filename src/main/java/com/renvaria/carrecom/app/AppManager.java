@@ -28,12 +28,8 @@ public class AppManager {
 		activityStack.add(activity);
 	}
 
-	// 移出栈；仍在运行（且不是因配置变化重建）时关闭它
-	public void finishActivity(Activity activity) {
+	public void removeActivity(Activity activity) {
 		activityStack.remove(activity);
-		if (!activity.isFinishing() && !activity.isChangingConfigurations()) {
-			activity.finish();
-		}
 	}
 
 	public void AppExit(Context context) {

@@ -15,7 +15,7 @@ public class BaseActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		AppManager.getAppManager().finishActivity(this);
+		AppManager.getAppManager().removeActivity(this);
 		super.onDestroy();
 	}
 }

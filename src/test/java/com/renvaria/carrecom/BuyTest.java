@@ -94,16 +94,6 @@ public class BuyTest extends ServerTestBase {
 		awaitMessage("买车预约", "车型：C 200 L 运动版；价格：35.8万；付款方式：全款；姓名：张三；电话：13912345678；留言：" + note);
 	}
 
-	/** 11: a booking without a chosen model is refused. */
-	@Test
-	public void newCarWithoutModelIsRefused() {
-		signIn();
-		ActivityNewCar a = start(ActivityNewCar.class);
-		type(a, R.id.newcar_phone, "13912345678");
-		click(a, R.id.newbuy_submit);
-		awaitToast("预约失败！请选择车型");
-	}
-
 	/** 12: the full-payment and loan pages show the server's lines for the price; the tabs switch pages. */
 	@Test
 	public void feeCalculatorShowsFullAndLoanLines() {

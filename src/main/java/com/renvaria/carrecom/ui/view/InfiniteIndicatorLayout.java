@@ -21,7 +21,7 @@ import java.util.List;
 public class InfiniteIndicatorLayout extends RelativeLayout {
 
 	public enum IndicatorPosition {
-		Center_Bottom, Right_Bottom, Left_Bottom
+		Center_Bottom
 	}
 
 	private static final long INTERVAL = 3000;
@@ -92,8 +92,6 @@ public class InfiniteIndicatorLayout extends RelativeLayout {
 		LayoutParams lp = (LayoutParams) mIndicator.getLayoutParams();
 		lp.addRule(ALIGN_PARENT_BOTTOM);
 		lp.addRule(CENTER_HORIZONTAL, position == IndicatorPosition.Center_Bottom ? TRUE : 0);
-		lp.addRule(ALIGN_PARENT_RIGHT, position == IndicatorPosition.Right_Bottom ? TRUE : 0);
-		lp.addRule(ALIGN_PARENT_LEFT, position == IndicatorPosition.Left_Bottom ? TRUE : 0);
 		mIndicator.setLayoutParams(lp);
 	}
 

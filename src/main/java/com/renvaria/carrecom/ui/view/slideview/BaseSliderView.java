@@ -20,7 +20,7 @@ public abstract class BaseSliderView {
 	private Bundle mBundle = new Bundle();
 
 	public enum ScaleType {
-		Fit, CenterCrop
+		Fit
 	}
 
 	public interface OnSliderClickListener {

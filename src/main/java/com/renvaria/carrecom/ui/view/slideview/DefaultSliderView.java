@@ -18,8 +18,7 @@ public class DefaultSliderView extends BaseSliderView {
 	@Override
 	public View getView() {
 		ImageView v = new ImageView(mContext);
-		v.setScaleType(mScaleType == ScaleType.Fit ? ImageView.ScaleType.FIT_XY
-				: ImageView.ScaleType.CENTER_CROP);
+		v.setScaleType(ImageView.ScaleType.FIT_XY);
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

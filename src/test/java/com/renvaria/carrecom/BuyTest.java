@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renvaria.carrecom.bean.Boutique;
@@ -21,6 +22,8 @@ import com.renvaria.carrecom.ui.activity.owner.ActivityMessage;
 import com.renvaria.carrecom.ui.view.InfiniteIndicatorLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class BuyTest extends ServerTestBase {
@@ -138,7 +141,7 @@ public class BuyTest extends ServerTestBase {
 		awaitMessage("二手车置换", "留言：" + note + 1);
 	}
 
-	/** 14: the boutique list shows the first page, pull up the next one; a tap opens the tapped boutique. */
+	/** 14: the boutique list shows the first page, pull up the next one; past the last page a tap still opens the tapped boutique. */
 	@Test
 	public void boutiqueListPagesAndOpensDetail() {
 		ActivityBoutique a = start(ActivityBoutique.class);
@@ -147,12 +150,17 @@ public class BuyTest extends ServerTestBase {
 		assertEquals(0, find(lv, R.id.boutique_name, "C 200 L 运动版"));
 		a.onPullUpToRefresh((PullToRefreshListView) a.findViewById(R.id.listview_boutique));
 		await(() -> count(lv) == 2);
+		a.onPullUpToRefresh((PullToRefreshListView) a.findViewById(R.id.listview_boutique));
+		awaitToast("没有更多数据了");
 		Intent it = tap(a, lv, 1);
 		assertEquals(ActivityBoutiqueDetail.class.getName(), it.getComponent().getClassName());
 		assertEquals(12, ((Boutique) it.getSerializableExtra("BOUTIQUE_DETAIL")).id);
 	}
 
-	/** 15 and 24: pictures; collect lists it in my collection (a tap opens it), cancel removes it; share; buy. */
+	/**
+	 * 15 and 24: pictures; collect lists it in my collection (a tap opens it); back on the detail the pictures are
+	 * not added again and cancel cancels; my collection drops it, and empties when the last one is cancelled; share; buy.
+	 */
 	@Test
 	public void boutiqueDetailCollectShareAndBuy() {
 		signIn();
@@ -162,29 +170,42 @@ public class BuyTest extends ServerTestBase {
 		b.name = "GLC 260 L 4MATIC 动感型";
 		b.price = "42.9万";
 		b.desc = "四驱，空间宽敞";
-		ActivityBoutiqueDetail d = start(ActivityBoutiqueDetail.class, new Intent().putExtra("BOUTIQUE_DETAIL", b));
+		ActivityController<ActivityBoutiqueDetail> dc = Robolectric.buildActivity(ActivityBoutiqueDetail.class,
+				new Intent().putExtra("BOUTIQUE_DETAIL", b)).setup();
+		ActivityBoutiqueDetail d = dc.get();
 		InfiniteIndicatorLayout pics = (InfiniteIndicatorLayout) d.findViewById(R.id.infinite_anim_circle);
+		TextView page = (TextView) pics.getChildAt(1);
 		await(() -> ((ViewPager) pics.getChildAt(0)).getAdapter().getCount() == 2);
-		assertEquals("1/2", ((android.widget.TextView) pics.getChildAt(1)).getText().toString());
+		assertEquals("1/2", page.getText().toString());
 
 		click(d, R.id.boutique_collect);
 		awaitToast("收藏成功");
 		assertEquals("取消收藏", text(d, R.id.boutique_collect_text));
-		ActivityMyCollection c = start(ActivityMyCollection.class);
-		ListView lv = list(c, R.id.listview_boutique);
-		await(() -> find(lv, R.id.boutique_name, b.name) >= 0);
-		Intent it = tap(c, lv, find(lv, R.id.boutique_name, b.name));
+		ActivityController<ActivityMyCollection> cc = Robolectric.buildActivity(ActivityMyCollection.class).setup();
+		ListView lv = list(cc.get(), R.id.listview_boutique);
+		await(() -> count(lv) == 2); // the seed user's boutique 2 and this one
+		Intent it = tap(cc.get(), lv, find(lv, R.id.boutique_name, b.name));
 		assertEquals(ActivityBoutiqueDetail.class.getName(), it.getComponent().getClassName());
 		assertTrue(((Boutique) it.getSerializableExtra("BOUTIQUE_DETAIL")).collect);
 
+		page.setText("");
+		dc.pause().resume();
+		await(() -> page.getText().length() > 0);
+		assertEquals("1/2", page.getText().toString());
 		click(d, R.id.boutique_collect);
 		awaitToast("取消收藏成功");
 		assertEquals("收藏", text(d, R.id.boutique_collect_text));
+		cc.pause().resume();
+		await(() -> find(lv, R.id.boutique_name, b.name) < 0);
+		assertEquals(1, count(lv));
+		ActivityBoutiqueDetail last = start(ActivityBoutiqueDetail.class, tap(cc.get(), lv, 0));
 		ShadowToast.reset();
-		ActivityMyCollection c2 = start(ActivityMyCollection.class);
-		ListView lv2 = list(c2, R.id.listview_boutique);
-		await(() -> count(lv2) > 0 || ShadowToast.getTextOfLatestToast() != null);
-		assertEquals(-1, find(lv2, R.id.boutique_name, b.name));
+		click(last, R.id.boutique_collect);
+		awaitToast("取消收藏成功");
+		cc.pause().resume();
+		await(() -> count(lv) == 0);
+		click(last, R.id.boutique_collect); // the seed user's collection as it was
+		awaitToast("收藏成功");
 
 		click(d, R.id.boutique_share);
 		Intent share = shadowOf(d).getNextStartedActivity();

@@ -92,7 +92,7 @@ public class MainScreenTest extends ServerTestBase {
 		assertTrue(other.isFinishing());
 	}
 
-	/** 6: weather and offers for 北京; the ad and a slider open web pages; another city reloads the weather. */
+	/** 6: weather and offers for 北京; the ad and a slider open web pages; another city reloads the weather and the three offers. */
 	@Test
 	public void homeTab() {
 		ActivityMain m = start(ActivityMain.class);
@@ -117,6 +117,7 @@ public class MainScreenTest extends ServerTestBase {
 		shadowOf(m).receiveResult(pick.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
 		await(() -> "上海".equals(textOf(v, R.id.id_weather_city)));
 		assertEquals("15℃~20℃", textOf(v, R.id.id_weather_temp));
+		assertEquals("1/3", ((TextView) slides.getChildAt(1)).getText().toString());
 	}
 
 	/** 7: the user's orders, ten a page; pull up loads the next page, pull down the first again. */

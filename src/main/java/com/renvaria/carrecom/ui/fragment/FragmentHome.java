@@ -202,6 +202,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener, 
 
     private void initSliderImage() {
         viewInfos.clear();
+        mAnimCircleIndicator.removeAllSliders();
 
         for (int i = 0; i < mHomeInfo.product.size(); i++) {
             if (mHomeInfo.product.get(i).url != null) {

@@ -50,6 +50,12 @@ public class InfiniteIndicatorLayout extends RelativeLayout {
 		}
 
 		@Override
+		public int getItemPosition(Object object) {
+			int i = mViews.indexOf(object);
+			return i < 0 ? POSITION_NONE : i;
+		}
+
+		@Override
 		public boolean isViewFromObject(View view, Object object) {
 			return view == object;
 		}
@@ -86,6 +92,11 @@ public class InfiniteIndicatorLayout extends RelativeLayout {
 		mViews.add(slider.getView());
 		mAdapter.notifyDataSetChanged();
 		showIndicator(mViewPager.getCurrentItem());
+	}
+
+	public void removeAllSliders() {
+		mViews.clear();
+		mAdapter.notifyDataSetChanged();
 	}
 
 	public void setIndicatorPosition(IndicatorPosition position) {

@@ -217,7 +217,7 @@ public class ActivityBoutique extends Activity implements View.OnClickListener, 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this, ActivityBoutiqueDetail.class);
-        Boutique boutique = mBoutiques.get(position - 1);
+        Boutique boutique = (Boutique) parent.getItemAtPosition(position);
         Bundle bundle = new Bundle();
         bundle.putSerializable("BOUTIQUE_DETAIL", boutique);
         intent.putExtras(bundle);

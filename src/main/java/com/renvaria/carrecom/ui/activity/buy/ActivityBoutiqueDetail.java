@@ -146,6 +146,7 @@ public class ActivityBoutiqueDetail extends Activity implements View.OnClickList
 
     private void initSliderImage() {
         viewInfos.clear();
+        mAnimCircleIndicator.removeAllSliders();
         for (int i = 0; i < mDatas.size(); i++) {
             if (mDatas.get(i).url != null) {
                 viewInfos.add(new PageInfo(mDatas.get(i).content, mDatas.get(i).url));
@@ -275,7 +276,7 @@ public class ActivityBoutiqueDetail extends Activity implements View.OnClickList
             if (loginInfo != null && loginInfo.msg.equals(ServiceHelper.msg_code_sucess)) {
                 Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show();
                 mCollect.setText("取消收藏");
-                isCollect = true;
+                isCollect = mBoutique.collect = true;
             } else {
                 Toast.makeText(this, "收藏失败", Toast.LENGTH_SHORT).show();
             }
@@ -293,7 +294,7 @@ public class ActivityBoutiqueDetail extends Activity implements View.OnClickList
             if (loginInfo != null && loginInfo.msg.equals(ServiceHelper.msg_code_sucess)) {
                 Toast.makeText(this, "取消收藏成功", Toast.LENGTH_SHORT).show();
                 mCollect.setText("收藏");
-                isCollect = false;
+                isCollect = mBoutique.collect = false;
             } else {
                 Toast.makeText(this, "取消收藏失败", Toast.LENGTH_SHORT).show();
             }

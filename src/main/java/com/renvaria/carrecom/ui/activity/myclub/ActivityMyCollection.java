@@ -51,7 +51,7 @@ public class ActivityMyCollection extends Activity implements View.OnClickListen
 				}.getType());
 				if (resultInfo != null && resultInfo.msg.equals(ServiceHelper.msg_code_sucess)) {
 					List<Boutique> boutiques = JsonUtil.fromJsonArray(JsonUtil.toJson(resultInfo.data), Boutique.class);
-					if (boutiques.size() > 0) {
+					if (boutiques.size() > 0 || mPageIndex == 1) {
 						mBoutiques = boutiques;
 						mPullRefreshListView.setAdapter(new BoutiqueListAdapter(ActivityMyCollection.this, mBoutiques));
 					} else {

@@ -254,7 +254,7 @@ public class ActivityCzbd extends Activity implements View.OnClickListener, Pull
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this, ActivityBoutiqueDetail.class);
-        Book boutique = mBoutiques.get(position);
+        Book boutique = (Book) parent.getItemAtPosition(position);
         Bundle bundle = new Bundle();
         bundle.putSerializable("BOUTIQUE_DETAIL", boutique);
         intent.putExtras(bundle);

@@ -211,7 +211,7 @@ public class ActivityMessage extends Activity implements View.OnClickListener,
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         // the pull-to-refresh header occupies position 0
-        News boutique = mNews.get(arg2 - 1);
+        News boutique = (News) arg0.getItemAtPosition(arg2);
         int typeid = 0;
         switch (boutique.type) {
             case "买车预约":

@@ -236,7 +236,7 @@ public class ActivityWyzc extends Activity implements View.OnClickListener,
 
 		Intent intent = new Intent(this, ActivityWyzcOrder.class);
 		// position 0 is taken by the pull-to-refresh header
-		Render boutique = mNews.get(position - 1);
+		Render boutique = (Render) parent.getItemAtPosition(position);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("WYZC_DETAIL", boutique);
 		intent.putExtras(bundle);

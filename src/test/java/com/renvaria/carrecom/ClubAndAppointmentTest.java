@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,9 +17,11 @@ import android.widget.ListView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
 import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renvaria.carrecom.api.ServiceHelper;
+import com.renvaria.carrecom.bean.BehindPerson;
 import com.renvaria.carrecom.bean.NewActivity;
 import com.renvaria.carrecom.ui.activity.ActivityAbout;
 import com.renvaria.carrecom.ui.activity.ActivitySelectCommon;
@@ -37,6 +42,7 @@ import com.renvaria.carrecom.ui.activity.myclub.ActivityNewActivitySignal;
 import com.renvaria.carrecom.ui.activity.owner.ActivityMessage;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class ClubAndAppointmentTest extends ServerTestBase {
@@ -133,16 +139,30 @@ public class ClubAndAppointmentTest extends ServerTestBase {
 		assertEquals("最新活动 活动：车主自驾游；姓名：" + name + "；电话：13911112222", message(name));
 	}
 
-	/** 25: the map is centred where the code sets it; the request for people (no address) fails and the screen says so. */
+	/** 25: from the club menu: the map moves to the device's last known position; the server's people are markers; a tap on one shows the panel. */
 	@Test
-	public void nearbyPeopleMapIsCentredAndRequestFails() {
-		ActivityBehind a = start(ActivityBehind.class);
+	public void nearbyPeopleAndOwnPositionOnMap() {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(29.38);
+		here.setLongitude(113.12);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		ActivityMyClubMain club = start(ActivityMyClubMain.class);
+		click(club, R.id.myclub_behind);
+		ActivityBehind a = start(ActivityBehind.class, shadowOf(club).getNextStartedActivity());
 		BaiduMap map = ((MapView) a.findViewById(R.id.baidu_map_behind)).getMap();
-		assertEquals(29.36063, map.getMapStatus().target.latitude, 0);
-		assertEquals(113.09578, map.getMapStatus().target.longitude, 0);
-		assertEquals(9, map.getMapStatus().zoom, 0);
-		await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("获取附近的人失败"));
-		assertTrue(map.getOverlays().isEmpty());
+		assertTrue(map.isMyLocationEnabled());
+		assertEquals(29.38, map.getMyLocationData().latitude, 0);
+		assertEquals(113.12, map.getMyLocationData().longitude, 0);
+		assertEquals(113.12, map.getMapStatus().target.longitude, 0);
+		await(() -> map.getOverlays().size() == 3);
+		Marker m = (Marker) map.getOverlays().get(0);
+		assertEquals("2", ((BehindPerson) m.getExtraInfo().get("info")).pId);
+		assertEquals(29.3712, m.getPosition().latitude, 0);
+		View panel = a.findViewById(R.id.ll_behind_sendinfo);
+		assertEquals(View.GONE, panel.getVisibility());
+		assertTrue(map.clickMarker(m));
+		assertEquals(View.VISIBLE, panel.getVisibility());
 	}
 
 	/** 26: test drive: car, 4S shop, date, name chosen; no phone is refused at once; with it, accepted and listed as 试驾预约. */

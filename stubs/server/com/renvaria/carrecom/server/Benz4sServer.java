@@ -1,4 +1,4 @@
-// Stand-in of the car dealer's benz4s server: every ServiceHelper address the app calls, served under /benz4s/
+// Stand-in of the car dealer's benz4s server: every ServiceHelper address the app requests through HttpExecuteJson, served under /benz4s/
 // by a JDK HttpServer on 127.0.0.1. Its state (users, codes, appointments and messages, collections, avatars)
 // lives in memory, seeded from benz4s-data.json beside this class ("{base}" there becomes base()).
 package com.renvaria.carrecom.server;
@@ -313,6 +313,7 @@ public class Benz4sServer {
 			}
 			return fail("没有该城市的天气：" + r);
 		});
+		posts.put("club/behind", (p, r) -> ok(pickAll("persons", "pId", "lat", "lon")));
 		posts.put("buycar/collect", (p, r) -> collect(p, true));
 		posts.put("buycar/collectdel", (p, r) -> collect(p, false));
 		posts.put("buycar/usermessage", (p, r) -> appoint(p, 0, "uid"));

@@ -39,7 +39,7 @@ public class ServiceHelper {
 	
 	public static String myOrders=""+ServerBase;//车主服务界面:我的订单
 	public static String BreakRule=ServerBase+"api/weizhang.jsp";//交通服务界面：违章查询（JSP）
-	public static String GetBehindPersons="";//违章输入信息；获得后继人信息
+	public static String GetBehindPersons=ServerBase+"club/behind";//违章输入信息；获得后继人信息
 	public static String PostInfoToBehindPerson="";//将输入的车辆信息提交到后台信息
 	public static String UploadImg=ServerBase+"api/uploadheadimg.jsp";//上传头像
 	public static String GetAvatar=ServerBase+"user/img/android";//获取头像

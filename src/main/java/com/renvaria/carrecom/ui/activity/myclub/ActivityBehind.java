@@ -90,6 +90,11 @@ public class ActivityBehind extends Activity {
 		        .build();
 		MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
 		mBaiduMap.setMapStatus(mMapStatusUpdate);
+		//定位
+		mBaiduMap.setMyLocationEnabled(true);
+		mLocClient = new LocationClient(this);
+		mLocClient.registerLocationListener(myListener);
+		mLocClient.start();
 		//获取附近的人
 		try {
 			HttpExecuteJson http = new HttpExecuteJson(ActivityBehind.this,mGetBehindPersonListener);
@@ -129,7 +134,7 @@ public class ActivityBehind extends Activity {
 			PhoneValideCode edv = gson.fromJson(json, new TypeToken<PhoneValideCode>() {}.getType());
 			if (edv != null && edv.msg.equals(ServiceHelper.msg_code_sucess)) {
 				try {
-					List<BehindPerson> bps = new ArrayList<BehindPerson>();
+					List<BehindPerson> bps = gson.fromJson(gson.toJson(edv.data), new TypeToken<List<BehindPerson>>() {}.getType());
 					SetBehindPersonsAdapter(bps);
 				} catch (Exception e) {
 					e.printStackTrace();

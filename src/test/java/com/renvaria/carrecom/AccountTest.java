@@ -1,6 +1,7 @@
 package com.renvaria.carrecom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import com.renvaria.carrecom.ui.activity.more.ActivityModifierPassword;
 import com.renvaria.carrecom.ui.activity.more.ActivityValidePhoneAg;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -94,12 +96,14 @@ public class AccountTest extends ServerTestBase {
 		assertEquals(ActivityLogin.class.getName(), next(start(GuideActivity.class)));
 		app.saveLoginInfo("test", "123456", true);
 		assertEquals(ActivityMain.class.getName(), next(start(GuideActivity.class)));
+		assertFalse(app.getSharedPreferences("login", Activity.MODE_PRIVATE).getAll().containsValue("123456"));
 	}
 
 	/** Job 2: good login sets the user id and starts ActivityMain; wrong password and empty fields are refused. */
 	@Test
 	public void loginFlow() {
 		assertEquals(ActivityMain.class.getName(), next(ServerTestBase.login()));
+		assertFalse(AppContext.getInstance().getSharedPreferences("login", Activity.MODE_PRIVATE).getAll().containsValue("123456"));
 		ActivityLogin bad = loginAs("test", "654321");
 		awaitToast("登录失败");
 		assertNull(next(bad));
@@ -123,15 +127,33 @@ public class AccountTest extends ServerTestBase {
 		type(a, R.id.et_phonenum, "13800000000");
 		click(a, R.id.btn_getvalidecode);
 		await(() -> text(a, R.id.et_validecode).length() == 6);
+		String code = text(a, R.id.et_validecode);
+		type(a, R.id.et_validecode, "12345");
+		ShadowToast.reset();
+		click(a, R.id.btn_submit);
+		awaitToast("获取密码失败");
+		type(a, R.id.et_validecode, code);
 		click(a, R.id.btn_submit);
 		awaitToast("获取密码成功！");
 		assertTrue(a.isFinishing());
 	}
 
-	/** Job 4: registration through S3 and S4, then the new user logs in; S3 refuses mismatched passwords. */
+	/** Job 4: registration through S3 and S4, then the new user logs in; S3 refuses mismatched passwords, S4 a wrong code. */
 	@Test
 	public void registration() {
 		registerAndLogin("pw1");
+		ActivityGoRegister w = start(ActivityGoRegister.class);
+		type(w, R.id.et_rg_username, unique("u"));
+		type(w, R.id.et_rg_pass, "pw");
+		type(w, R.id.et_rg_passag, "pw");
+		click(w, R.id.btn_rg_nextstep);
+		type(w, R.id.et_rg_phonenum, unique("13"));
+		click(w, R.id.btn_rg_getvalidecode);
+		await(() -> text(w, R.id.et_rg_validecode).length() == 6 && ((Spinner) w.findViewById(R.id.spin_re_selectcar)).getAdapter() != null);
+		type(w, R.id.et_rg_validecode, "12345");
+		click(w, R.id.btn_rg_submit);
+		awaitToast("注册失败");
+		assertFalse(w.isFinishing());
 		ActivityGoRegister r = start(ActivityGoRegister.class);
 		type(r, R.id.et_rg_username, unique("u"));
 		type(r, R.id.et_rg_pass, "a");

@@ -2,6 +2,7 @@ package com.renvaria.carrecom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,8 +34,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.io.FileInputStream;
+import java.io.InputStream;
 
 public class MainScreenTest extends ServerTestBase {
 
@@ -173,11 +173,11 @@ public class MainScreenTest extends ServerTestBase {
 		AppContext app = AppContext.getInstance();
 		assertEquals(0, app.getUserId());
 		assertEquals("", app.getSharedPreferences("login", 0).getString("name", null));
-		assertEquals("", app.getSharedPreferences("login", 0).getString("psd", null));
+		assertNull(app.getSharedPreferences("login", 0).getString("psd", null));
 		assertFalse(app.autoLogin());
 	}
 
-	/** 34: the update row offers the server's newer version; yes downloads it into the cache and opens it as an APK. */
+	/** 34: the update row offers the server's newer version; yes downloads it and hands it to the installer as a readable content address. */
 	@Test
 	public void updateDownloadsAndInstalls() throws Exception {
 		ActivityMoreMain a = start(ActivityMoreMain.class);
@@ -187,9 +187,9 @@ public class MainScreenTest extends ServerTestBase {
 		await(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null);
 		assertEquals(Intent.ACTION_VIEW, i[0].getAction());
 		assertEquals("application/vnd.android.package-archive", i[0].getType());
-		File apk = new File(i[0].getData().getPath());
-		assertEquals(a.getCacheDir(), apk.getParentFile());
-		try (FileInputStream in = new FileInputStream(apk)) {
+		assertEquals("content", i[0].getData().getScheme());
+		assertTrue((i[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (InputStream in = a.getContentResolver().openInputStream(i[0].getData())) {
 			assertEquals("PK", new String(new byte[] {(byte) in.read(), (byte) in.read()}));
 		}
 	}

@@ -362,10 +362,10 @@ public class Benz4sServer {
 		return map("msg", "success", "code", code);
 	}
 
-	// the app sends no code on register and forget: the phone must have been given one; a code sent must match
+	// register and forget: the phone must have been given a code, and the code sent must match it
 	private String checkCode(String phone, String code) {
 		String issued = codes.get(phone);
-		return issued == null ? "请先获取验证码" : !code.isEmpty() && !code.equals(issued) ? "验证码错误" : null;
+		return issued == null ? "请先获取验证码" : !code.equals(issued) ? "验证码错误" : null;
 	}
 
 	private Object register(Map<String, String> p, String r) {

@@ -48,7 +48,7 @@ public class AppContext extends Application {
 		_autoLogin = auto;
 		getSharedPreferences("login", MODE_PRIVATE).edit()
 				.putString("name", name)
-				.putString("psd", psd)
+				.remove("psd")
 				.putBoolean("auto", auto)
 				.commit();
 	}

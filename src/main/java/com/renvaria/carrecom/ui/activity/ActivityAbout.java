@@ -13,6 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.renvaria.carrecom.R;
 import com.renvaria.carrecom.api.HttpExecuteJson;
 import com.renvaria.carrecom.api.ServiceHelper;
+import com.renvaria.carrecom.app.UIHelper;
 import com.renvaria.carrecom.bean.ResultInfo;
 import com.renvaria.carrecom.logger.Logger;
 
@@ -130,7 +131,7 @@ public class ActivityAbout extends Activity implements View.OnClickListener {
 
 		@Override
 		public void onFailure(int error, String msg) {
-
+			UIHelper.ToastMessage(ActivityAbout.this, "获取关于信息失败" + msg);
 		}
 
 		@Override

@@ -196,11 +196,13 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener 
 		@Override
 		public void onFailure(int error, String msg) {
 			UIHelper.ToastMessage(ActivityLogin.this, "登录失败" + msg);
+			mbtLogin.setText("登录");
 		}
 
 		@Override
 		public void onCancel() {
 			UIHelper.ToastMessage(ActivityLogin.this, "登录失败");
+			mbtLogin.setText("登录");
 		}
 
 		@Override

@@ -323,4 +323,12 @@ public class ActivityMain extends BaseFragmentActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mactivity == this) {
+			mactivity = null;
+		}
+		super.onDestroy();
+	}
+
 }

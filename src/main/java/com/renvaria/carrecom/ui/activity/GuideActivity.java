@@ -190,6 +190,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			UIHelper.ToastMessage(GuideActivity.this, "获取引导页失败");
 		}
 	}
 

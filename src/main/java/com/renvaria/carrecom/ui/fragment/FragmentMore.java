@@ -186,6 +186,7 @@ public class FragmentMore extends BaseFragment {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			UIHelper.ToastMessage(_context, "检查更新失败");
 		}
 	}
 

@@ -118,6 +118,7 @@ public class ActivityGetPassword extends Activity {
                         RequestParams rps = new RequestParams();
                         rps.addBodyParameter("phone", mPhone.getText()
                                 .toString());
+                        rps.addBodyParameter("code", mValidecode.getText().toString());
                         http.post(ServiceHelper.ForgetPassPost, rps);
 
                     }else {

@@ -20,6 +20,7 @@ public class ActivityGoRegister extends Activity {
     public String mPass;
     public String mUserName;
     public String mCar;
+    public String mCode;
 
     private Fragment currentFragment;
     private int currentFrag = 1;

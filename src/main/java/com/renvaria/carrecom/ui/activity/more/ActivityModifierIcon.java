@@ -93,10 +93,13 @@ public class ActivityModifierIcon extends Activity {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
 			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
+			try {
+				while ((n = in.read(buf)) != -1) {
+					out.write(buf, 0, n);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			HttpExecuteJson http = new HttpExecuteJson(this, mUploadListener);
 			RequestParams rps = new RequestParams();
 			rps.addBodyParameter("uid", AppContext.getInstance().getUserId() + "");

@@ -125,6 +125,7 @@ public class ActivityModifierPassword extends Activity
         catch (Exception e)
         {
             e.printStackTrace();
+            UIHelper.ToastMessage(ActivityModifierPassword.this, "修改密码失败!");
         }
     }
 

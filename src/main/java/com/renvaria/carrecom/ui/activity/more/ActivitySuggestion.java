@@ -221,6 +221,7 @@ public class ActivitySuggestion extends Activity
         catch (Exception e)
         {
             e.printStackTrace();
+            mSubmit.setText("提交");
             UIHelper.ToastMessage(ActivitySuggestion.this, "提交失败!" + e.getMessage());
         }
     }
@@ -298,6 +299,7 @@ public class ActivitySuggestion extends Activity
                                                    public void onFailure(int error, String msg)
                                                    {
                                                        UIHelper.ToastMessage(ActivitySuggestion.this, "提交失败" + msg);
+                                                       mSubmit.setText("提交");
 
                                                    }
 
@@ -305,6 +307,7 @@ public class ActivitySuggestion extends Activity
                                                    public void onCancel()
                                                    {
                                                        UIHelper.ToastMessage(ActivitySuggestion.this, "提交失败");
+                                                       mSubmit.setText("提交");
                                                    }
 
                                                    @Override
@@ -321,6 +324,7 @@ public class ActivitySuggestion extends Activity
                                                 public void onFailure(int error, String msg)
                                                 {
                                                     UIHelper.ToastMessage(ActivitySuggestion.this, "呼叫失败" + msg);
+                                                    mCallService.setText("呼叫我的专属顾问");
 
                                                 }
 
@@ -328,6 +332,7 @@ public class ActivitySuggestion extends Activity
                                                 public void onCancel()
                                                 {
                                                     UIHelper.ToastMessage(ActivitySuggestion.this, "呼叫失败");
+                                                    mCallService.setText("呼叫我的专属顾问");
                                                 }
 
                                                 @Override

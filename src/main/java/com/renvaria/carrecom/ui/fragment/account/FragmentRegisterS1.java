@@ -68,6 +68,7 @@ public class FragmentRegisterS1 extends Fragment {
                 //验证完成之后进入第二步
                 if (!mValidecode.getText().toString().equals("") && mValidecode.getText() != null) {
                     ActivityGoRegister agr = (ActivityGoRegister) _context;
+                    agr.mCode = mValidecode.getText().toString();
                     agr.openFragment(new FragmentRegisterS2());
                 } else {
                     UIHelper.ToastMessage(_context, "请先获取验证码！");
@@ -161,11 +162,11 @@ public class FragmentRegisterS1 extends Fragment {
             if (edv != null && edv.msg.equals(ServiceHelper.msg_code_sucess)) {
                 try {
                     List<CarType.car> lstCars = JsonUtil.fromJsonArray(edv.data.toString(), CarType.car.class);
-                    String[] select = new String[lstCars.size() + 1];
+                    String[] select = new String[lstCars.size()];
                     CarType.car carTemp = lstCars.get(0);
                     select[0] = carTemp.name;
-                    for (int i = 1; i < lstCars.size() + 1; i++) {
-                        select[i] = lstCars.get(i - 1).name;
+                    for (int i = 1; i < lstCars.size(); i++) {
+                        select[i] = lstCars.get(i).name;
                     }
                     mSelectCarAd = new ArrayAdapter<String>(_context, android.R.layout.simple_spinner_item, select);
                     mSelectCar.setAdapter(mSelectCarAd);

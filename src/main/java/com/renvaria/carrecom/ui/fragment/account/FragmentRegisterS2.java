@@ -62,6 +62,7 @@ public class FragmentRegisterS2 extends Fragment {
                     rps.addBodyParameter("passwd", StringUtils.md5(mPass.getText().toString()));
                     rps.addBodyParameter("name", mUsername.getText().toString());
                     rps.addBodyParameter("phone", agr.mPhoneNum);
+                    rps.addBodyParameter("code", agr.mCode);
                     http.post(ServiceHelper.Register, rps);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -90,12 +90,14 @@ public class FragmentRegisterS4 extends Fragment {
                     rps.addBodyParameter("passwd", StringUtils.md5(agr.mPass.toString()));
                     rps.addBodyParameter("name",  agr.mUserName.toString());
                     rps.addBodyParameter("phone",  mPhone.getText().toString());
+                    rps.addBodyParameter("code",  mValidecode.getText().toString());
 
 
                     http.post(ServiceHelper.Register,
                             rps);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    _submit.setText("完成");
                     UIHelper.ToastMessage(_context, "注册失败：" + e.getMessage());
                 }
             }
@@ -191,11 +193,11 @@ public class FragmentRegisterS4 extends Fragment {
             if (edv != null && edv.msg.equals(ServiceHelper.msg_code_sucess)) {
                 try {
                     List<CarType.car> cars = JsonUtil.fromJsonArray(edv.data.toString(), CarType.car.class);
-                    String[] items = new String[cars.size() + 1];
+                    String[] items = new String[cars.size()];
                     CarType.car c = cars.get(0);
                     items[0] = c.name;
-                    for (int i = 1; i < cars.size() + 1; i++) {
-                        items[i] = cars.get(i - 1).name;
+                    for (int i = 1; i < cars.size(); i++) {
+                        items[i] = cars.get(i).name;
                     }
                     mSelectCarAd = new ArrayAdapter<>(_context,android.R.layout.simple_spinner_item, items);
                     mSelectCar.setAdapter(mSelectCarAd);
@@ -216,11 +218,13 @@ public class FragmentRegisterS4 extends Fragment {
         @Override
         public void onFailure(int errorNo, String strMsg) {
             UIHelper.ToastMessage(_context, "注册失败" + strMsg);
+            _submit.setText("完成");
         }
 
         @Override
         public void onCancel() {
             UIHelper.ToastMessage(_context, "注册失败");
+            _submit.setText("完成");
         }
 
         @Override

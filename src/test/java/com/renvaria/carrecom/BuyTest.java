@@ -97,6 +97,20 @@ public class BuyTest extends ServerTestBase {
 		awaitMessage("买车预约", "车型：C 200 L 运动版；价格：35.8万；付款方式：全款；姓名：张三；电话：13912345678；留言：" + note);
 	}
 
+	/** 11: another brand or series clears the series, model and price chosen before; the model list is the new brand's. */
+	@Test
+	public void newCarOtherBrandOrSeriesClearsModel() {
+		ActivityNewCar a = start(ActivityNewCar.class);
+		choose(a, R.id.buy_newcar, "品牌选择", "梅赛德斯-奔驰");
+		choose(a, R.id.newcar_serial, "系列选择", "C级");
+		choose(a, R.id.newcar_type, "款型选择", "C 200 L 运动版");
+		choose(a, R.id.buy_newcar, "品牌选择", "梅赛德斯-AMG");
+		assertEquals("", text(a, R.id.exchange_serial) + text(a, R.id.exchange_type) + text(a, R.id.newcar_price));
+		assertEquals(1, choose(a, R.id.newcar_type, "款型选择", "AMG GT 50 四门跑车"));
+		choose(a, R.id.newcar_serial, "系列选择", "AMG GT");
+		assertEquals("", text(a, R.id.exchange_type) + text(a, R.id.newcar_price));
+	}
+
 	/** 12: the full-payment and loan pages show the server's lines for the price; the tabs switch pages. */
 	@Test
 	public void feeCalculatorShowsFullAndLoanLines() {

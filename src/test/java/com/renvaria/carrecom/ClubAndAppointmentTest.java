@@ -1,6 +1,7 @@
 package com.renvaria.carrecom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -20,6 +22,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.renvaria.carrecom.api.HttpExecuteJson;
 import com.renvaria.carrecom.api.ServiceHelper;
 import com.renvaria.carrecom.bean.BehindPerson;
 import com.renvaria.carrecom.bean.NewActivity;
@@ -40,10 +43,16 @@ import com.renvaria.carrecom.ui.activity.myclub.ActivityMyShare;
 import com.renvaria.carrecom.ui.activity.myclub.ActivityNewActivity;
 import com.renvaria.carrecom.ui.activity.myclub.ActivityNewActivitySignal;
 import com.renvaria.carrecom.ui.activity.owner.ActivityMessage;
+import com.renvaria.carrecom.ui.adapter.ImagePagerAdapter;
+import com.renvaria.carrecom.ui.view.AutoScrollViewPager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
 
 public class ClubAndAppointmentTest extends ServerTestBase {
 
@@ -139,6 +148,28 @@ public class ClubAndAppointmentTest extends ServerTestBase {
 		assertEquals("最新活动 活动：车主自驾游；姓名：" + name + "；电话：13911112222", message(name));
 	}
 
+	/** 23: an activity without a picture still shows; sign-up does nothing without activities; the pager wraps after its last page. */
+	@Test
+	public void latestActivitiesWithoutPictureOrNoneAndPagerWraps() throws Exception {
+		ActivityNewActivity a = start(ActivityNewActivity.class);
+		await(() -> text(a, R.id.tv_myclub_na_title).equals("新C级品鉴会"));
+		Field f = ActivityNewActivity.class.getDeclaredField("mNewActivityListener");
+		f.setAccessible(true);
+		HttpExecuteJson.httpReturnJson answer = (HttpExecuteJson.httpReturnJson) f.get(a);
+		answer.onSuccess("{\"msg\":\"success\",\"data\":[{\"id\":3,\"title\":\"冬季免费检测\",\"content\":\"预约即送洗车\"}]}");
+		assertEquals("冬季免费检测", text(a, R.id.tv_myclub_na_title));
+		answer.onSuccess("{\"msg\":\"success\",\"data\":[]}");
+		click(a, R.id.btn_myclub_an_signalup);
+		assertNull(shadowOf(a).getNextStartedActivity());
+
+		AutoScrollViewPager pager = (AutoScrollViewPager) a.findViewById(R.id.asv_myclub);
+		pager.setAdapter(new ImagePagerAdapter(a, Arrays.asList("a.png", "b.png")));
+		pager.setCurrentItem(1, false);
+		pager.startAutoScroll();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		assertEquals(0, pager.getCurrentItem());
+	}
+
 	/** 25: from the club menu: the map moves to the device's last known position; the server's people are markers; a tap on one shows the panel. */
 	@Test
 	public void nearbyPeopleAndOwnPositionOnMap() {
@@ -199,12 +230,25 @@ public class ClubAndAppointmentTest extends ServerTestBase {
 		assertEquals("C 200 L 运动版 内饰", text(a, R.id.tv_appoint_desc));
 	}
 
+	/** 14: another series drops the model chosen before: the car image asks for one. */
+	@Test
+	public void testDriveOtherSeriesDropsModel() {
+		ActivityAppointDrive a = start(ActivityAppointDrive.class);
+		chooseCar(a, false);
+		choose(a, R.id.et_appoint_serial, "E级");
+		click(a, R.id.iv_appoint_car);
+		assertEquals("请先选择车型", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** 27: maintenance appointment (type 6) is accepted and listed as 维保预约. */
 	@Test
 	public void maintenanceAppointmentIsShownInMessageCenter() {
 		signIn();
 		ActivityAppointFix a = start(ActivityAppointFix.class);
 		chooseCar(a, true);
+		click(a, R.id.et_appoint_brand);
+		shadowOf(a).receiveResult(started(a), Activity.RESULT_CANCELED, null); // 5: backing out keeps the choice
+		assertEquals("梅赛德斯-奔驰", text(a, R.id.et_appoint_brand));
 		pickDate(a, R.id.select_date_linearlayout);
 		String name = "维保" + System.nanoTime();
 		type(a, R.id.et_appoint_name, name);

@@ -65,7 +65,7 @@ public class OwnerTest extends ServerTestBase {
 		}
 	}
 
-	/** 17: the message center lists a 个人留言, which opens the conversation; pull up shows the next, older page. */
+	/** 17 and 8: the message center lists a 个人留言, which opens that message; pull up shows the next, older page. */
 	@Test
 	public void messageCenterOpensConversationAndPagesOn() {
 		login();
@@ -81,12 +81,14 @@ public class OwnerTest extends ServerTestBase {
 		ListView lv = ptr(m, R.id.listview_messages).getRefreshableView();
 		await(() -> find(lv, "个人留言", note + "-9") == 0);
 		assertEquals(10, count(lv));
-		Intent it = tap(m, lv, 0);
+		Intent it = tap(m, lv, 3);
 		assertEquals(ActivityMessageDetail.class.getName(), it.getComponent().getClassName());
 		ActivityMessageDetail d = start(ActivityMessageDetail.class, it);
 		assertEquals("个人留言", text(d, R.id.messagedetail_type));
 		ListView conv = (ListView) d.findViewById(R.id.message_list);
-		await(() -> find(conv, "", note + "-0") >= 0 && find(conv, "", note + "-9") >= 0);
+		await(() -> count(conv) > 0);
+		assertEquals(1, count(conv));
+		assertEquals(note + "-6", row(conv, 0, R.id.boutique_desc));
 
 		m.onPullUpToRefresh(ptr(m, R.id.listview_messages));
 		await(() -> count(lv) > 0 && find(lv, "个人留言", note) < 0);
@@ -138,6 +140,8 @@ public class OwnerTest extends ServerTestBase {
 		click(b, R.id.owner_bxxb_selecttype);
 		await(() -> ActivitySelectCommon.class.getName().equals(sb.peekNextStartedActivityForResult().intent.getComponent().getClassName()));
 		ShadowActivity.IntentForResult req = sb.getNextStartedActivityForResult();
+		sb.receiveResult(req.intent, Activity.RESULT_CANCELED, null); // 12: backing out chooses nothing
+		assertEquals("", text(b, R.id.exchange_brand));
 		ActivitySelectCommon s = start(ActivitySelectCommon.class, req.intent);
 		ListView types = (ListView) s.findViewById(R.id.citys_list);
 		assertEquals(5, types.getAdapter().getCount());

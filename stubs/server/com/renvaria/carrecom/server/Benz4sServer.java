@@ -503,34 +503,21 @@ public class Benz4sServer {
 		}
 	}
 
-	// messageId: that message (NewsDetail2); else type 9 (个人留言): the user's messages of that type (NewsDetail list)
+	// messageId: that message of the user; a 个人留言 (ActivityMessageDetail) as a list of its text (NewsDetail),
+	// any other type as one object (NewsDetail2)
 	private Object messageDetail(Map<String, String> p, String r) {
 		User u = user(p, "uid");
 		if (u == null) {
 			return fail("用户不存在");
 		}
-		if (!s(p, "messageId").isEmpty()) {
-			int id = num(p, "messageId", 0);
-			for (Msg m : messages) {
-				if (m.id == id && m.userId == u.id) {
-					return ok(map("brand", m.brand, "series", m.series, "content", m.content));
-				}
-			}
-			return fail("消息不存在");
-		}
-		if (!s(p, "type").equals("9") && !s(p, "type").equals(TYPES[9])) {
-			return fail("缺少消息编号");
-		}
-		if (num(p, "userId", u.id) != u.id) {
-			return fail("无权查看");
-		}
-		List<Object> out = new ArrayList<>();
+		int id = num(p, "messageId", 0);
 		for (Msg m : messages) {
-			if (m.userId == u.id && m.type.equals(TYPES[9])) {
-				out.add(map("content", m.content, "date", m.date));
+			if (m.id == id && m.userId == u.id) {
+				return ok(m.type.equals(TYPES[9]) ? Collections.singletonList(map("content", m.content, "date", m.date))
+						: map("brand", m.brand, "series", m.series, "content", m.content));
 			}
 		}
-		return ok(out);
+		return fail("消息不存在");
 	}
 
 	// ---- boutiques and collections ----

@@ -14,7 +14,9 @@ public class AutoScrollViewPager extends ViewPager {
 	private Runnable mScrollTask = new Runnable() {
 		@Override
 		public void run() {
-			setCurrentItem(getCurrentItem() + 1);
+			// after the last page, back to the first
+			int next = getCurrentItem() + 1;
+			setCurrentItem(getAdapter() != null && next >= getAdapter().getCount() ? 0 : next);
 			postDelayed(this, interval);
 		}
 	};

@@ -97,6 +97,7 @@ public class InfiniteIndicatorLayout extends RelativeLayout {
 	public void removeAllSliders() {
 		mViews.clear();
 		mAdapter.notifyDataSetChanged();
+		mIndicator.setText("");
 	}
 
 	public void setIndicatorPosition(IndicatorPosition position) {

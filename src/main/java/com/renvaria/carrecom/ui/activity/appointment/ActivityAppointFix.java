@@ -206,6 +206,10 @@ public class ActivityAppointFix extends FragmentActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
+		// Nothing was selected (e.g. the user backed out)
+		if (data == null || data.getExtras() == null) {
+			return;
+		}
 		switch(requestCode)
 		{
 			case TYPE_GET_BRANDS:
@@ -366,7 +370,7 @@ public class ActivityAppointFix extends FragmentActivity implements
 				finish();
 			}else
 			{
-				UIHelper.ToastMessage(ActivityAppointFix.this,  "预约失败！" + resultInfo.msg);
+				UIHelper.ToastMessage(ActivityAppointFix.this,  "预约失败！" + (resultInfo == null ? "" : resultInfo.msg));
 			}
 			
 			}catch(Exception er)

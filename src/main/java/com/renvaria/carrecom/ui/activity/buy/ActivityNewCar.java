@@ -223,10 +223,18 @@ public class ActivityNewCar extends Activity implements View.OnClickListener {
 			case TYPE_GET_BRANDS:
 				brandId = ((CarSelectInfo) data.getExtras().get("select")).id;
 				msBrand.setText(((CarSelectInfo) data.getExtras().get("select")).name);
+				seriesId = 0;
+				msSerial.setText("");
+				modelId = 0;
+				msType.setText("");
+				mPrice.setText("");
 				break;
 			case TYPE_GET_SERIALS:
 				seriesId = ((CarSelectInfo) data.getExtras().get("select")).id;
 				msSerial.setText(((CarSelectInfo) data.getExtras().get("select")).name);
+				modelId = 0;
+				msType.setText("");
+				mPrice.setText("");
 				break;
 			case TYPE_GET_TYPES:
 				msType.setText(((CarSelectInfo) data.getExtras().get("select")).name);
@@ -303,7 +311,7 @@ public class ActivityNewCar extends Activity implements View.OnClickListener {
 				UIHelper.ToastMessage(ActivityNewCar.this, "预约成功！");
 				this.finish();
 			} else {
-				UIHelper.ToastMessage(ActivityNewCar.this, "预约失败！" + type.msg);
+				UIHelper.ToastMessage(ActivityNewCar.this, "预约失败！" + (type == null ? "" : type.msg));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -165,6 +165,7 @@ public class ActivityBehind extends Activity {
 							lond = Double.valueOf(ss.lon);
 						} catch (Exception e) {
 							e.printStackTrace();
+							continue; // no position, no marker
 						}
 						
 					    //定义Maker坐标点

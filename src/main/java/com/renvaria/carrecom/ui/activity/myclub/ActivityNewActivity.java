@@ -78,6 +78,10 @@ public class ActivityNewActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				
+				// nothing to sign up for until the activities have loaded
+				if (nas == null || nas.size() == 0) {
+					return;
+				}
 				Intent it = new Intent(ActivityNewActivity.this,ActivityNewActivitySignal.class);
 				it.putExtra("act", (Serializable)nas.get(currentna));
 				startActivity(it);
@@ -146,7 +150,7 @@ public class ActivityNewActivity extends Activity {
 						}
 						List<String> imageIdList = new ArrayList<String>();
 						for(int i=0;i<nas.size();i++){
-							if(nas.get(i)!=null && !nas.get(i).url.equals(null) && !nas.get(i).url.equals("")){
+							if(nas.get(i)!=null && nas.get(i).url!=null && !nas.get(i).url.equals("")){
 							}
 							imageIdList.add(nas.get(i).url);
 							mViewPager.setAdapter(new ImagePagerAdapter(this, imageIdList).setInfiniteLoop(true));

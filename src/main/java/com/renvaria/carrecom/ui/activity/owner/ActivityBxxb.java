@@ -192,6 +192,10 @@ public class ActivityBxxb extends FragmentActivity implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // Nothing was selected (e.g. the user backed out)
+        if (data == null || data.getExtras() == null) {
+            return;
+        }
         switch (requestCode) {
             case 12:
                 msBrand.setText(((CarSelectInfo) data.getExtras().get("select")).name);
@@ -229,6 +233,7 @@ public class ActivityBxxb extends FragmentActivity implements View.OnClickListen
 
         @Override
         public void onFailure(int error, String msg) {
+            UIHelper.ToastMessage(ActivityBxxb.this, "获取保险类型失败" + msg);
         }
 
         @Override
@@ -265,7 +270,7 @@ public class ActivityBxxb extends FragmentActivity implements View.OnClickListen
                 UIHelper.ToastMessage(ActivityBxxb.this, "预约成功！");
                 finish();
             } else {
-                UIHelper.ToastMessage(ActivityBxxb.this, "预约失败！" + resultInfo.msg);
+                UIHelper.ToastMessage(ActivityBxxb.this, "预约失败！" + (resultInfo == null ? "" : resultInfo.msg));
             }
 
         } catch (Exception e) {

@@ -211,7 +211,7 @@ public class ActivityMessageDetail extends Activity implements View.OnClickListe
             }
             rps.put("uid", mAppContext.getUserId());
             rps.put("type", typeid);
-            rps.put("userId", userId);
+            rps.put("messageId", messageId);
             Logger.i(url);
             http.get(url, rps);
         } catch (Exception e) {

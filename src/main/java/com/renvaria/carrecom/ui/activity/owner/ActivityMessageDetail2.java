@@ -79,6 +79,9 @@ public class ActivityMessageDetail2 extends Activity implements View.OnClickList
                         mMemo.setText(detail.content);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mBrand.setText("品牌：无");
+                        mSeries.setText("系列：无");
+                        mMemo.setText("无");
                     }
                 } else {
                     mBrand.setText("品牌：无");

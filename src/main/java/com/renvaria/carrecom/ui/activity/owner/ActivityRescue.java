@@ -17,6 +17,7 @@ import com.renvaria.carrecom.R;
 import com.renvaria.carrecom.api.HttpExecuteJson;
 import com.renvaria.carrecom.api.ServiceHelper;
 import com.renvaria.carrecom.app.AppContext;
+import com.renvaria.carrecom.app.UIHelper;
 import com.renvaria.carrecom.bean.ResultInfo;
 import com.renvaria.carrecom.logger.Logger;
 
@@ -162,7 +163,7 @@ public class ActivityRescue extends Activity implements View.OnClickListener{
 
 		@Override
 		public void onFailure(int errorCode, String msg) {
-
+			UIHelper.ToastMessage(ActivityRescue.this, "获取救援电话失败" + msg);
 		}
 
 		@Override

@@ -223,7 +223,7 @@ public class ActivityWyzcOrder extends FragmentActivity implements
         	ResultInfo resultInfo = gson.fromJson(val,  new TypeToken<ResultInfo>(){}.getType());
         	if (resultInfo==null || !resultInfo.msg.equals(ServiceHelper.msg_code_sucess))
         	{
-        		 UIHelper.ToastMessage(ActivityWyzcOrder.this, "预约失败！" + resultInfo.msg);    
+        		 UIHelper.ToastMessage(ActivityWyzcOrder.this, "预约失败！" + (resultInfo == null ? "" : resultInfo.msg));    
         	}else{
         		UIHelper.ToastMessage(ActivityWyzcOrder.this, "预约成功！");
         		finish();

@@ -233,6 +233,7 @@ public class fragmentappointdrive1 extends Fragment  implements DatePickerDialog
 				serialid = ((CarSelectInfo)data.getExtras().get("select")).id;
 				msType.setText("");
 				typeid = 0;
+				((ActivityAppointDrive) getActivity()).currentc = new CarSelectInfo();
 				ImageUtil.DisplayImage("", mCar);
 				break;
 			case TYPE_GET_TYPES:
@@ -357,7 +358,7 @@ public class fragmentappointdrive1 extends Fragment  implements DatePickerDialog
 				UIHelper.ToastMessage(_context, "预约成功！");
 				this._context.finish();
 			} else {
-				UIHelper.ToastMessage(_context, "预约失败！"+resultInfo.msg);
+				UIHelper.ToastMessage(_context, "预约失败！"+(resultInfo == null ? "" : resultInfo.msg));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

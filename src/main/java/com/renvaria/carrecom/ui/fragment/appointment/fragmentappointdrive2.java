@@ -111,9 +111,11 @@ public class fragmentappointdrive2 extends Fragment {
 						}
 						List<String> imageIdList = new ArrayList<String>();// 图片资源的数组
 						for (int i = 0; i < showCars.size(); i++) {
-							if(showCars.get(i)!=null && !showCars.get(i).url.equals(null) && !showCars.get(i).url.equals("")){
+							if(showCars.get(i)!=null && showCars.get(i).url!=null && !showCars.get(i).url.equals("")){
+								imageIdList.add(showCars.get(i).url);
+							} else {
+								showCars.remove(i--); // keeps the captions in step with the pictures
 							}
-							imageIdList.add(showCars.get(i).url);
 							ImagePagerAdapter adapter = new ImagePagerAdapter(_context, imageIdList).setInfiniteLoop(true);
 							mViewPager.setAdapter(adapter);
 							mViewPager.setOnPageChangeListener(new MyOnPageChangeListener());
@@ -124,10 +126,12 @@ public class fragmentappointdrive2 extends Fragment {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					UIHelper.ToastMessage(_context, "获取车型数据失败");
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			UIHelper.ToastMessage(_context, "获取车型数据失败");
 		}
 
 	}

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.renvaria.carrecom.api.ServiceHelper;
 import com.renvaria.carrecom.bean.Boutique;
 import com.renvaria.carrecom.ui.activity.ActivitySelectCommon;
 import com.renvaria.carrecom.ui.activity.buy.*;
@@ -141,7 +142,10 @@ public class BuyTest extends ServerTestBase {
 		awaitMessage("二手车置换", "留言：" + note + 1);
 	}
 
-	/** 14: the boutique list shows the first page, pull up the next one; past the last page a tap still opens the tapped boutique. */
+	/**
+	 * 14: the boutique list shows the first page, pull up adds the next one below it; past the last page a tap still
+	 * opens the tapped boutique; a failed pull is told and the next pull reloads the first page.
+	 */
 	@Test
 	public void boutiqueListPagesAndOpensDetail() {
 		ActivityBoutique a = start(ActivityBoutique.class);
@@ -149,12 +153,24 @@ public class BuyTest extends ServerTestBase {
 		await(() -> count(lv) == 10);
 		assertEquals(0, find(lv, R.id.boutique_name, "C 200 L 运动版"));
 		a.onPullUpToRefresh((PullToRefreshListView) a.findViewById(R.id.listview_boutique));
-		await(() -> count(lv) == 2);
+		await(() -> count(lv) == 12);
+		assertEquals(0, find(lv, R.id.boutique_name, "C 200 L 运动版"));
 		a.onPullUpToRefresh((PullToRefreshListView) a.findViewById(R.id.listview_boutique));
 		awaitToast("没有更多数据了");
-		Intent it = tap(a, lv, 1);
+		Intent it = tap(a, lv, 11);
 		assertEquals(ActivityBoutiqueDetail.class.getName(), it.getComponent().getClassName());
 		assertEquals(12, ((Boutique) it.getSerializableExtra("BOUTIQUE_DETAIL")).id);
+
+		String url = ServiceHelper.BuyNewCarBoutique;
+		ServiceHelper.BuyNewCarBoutique = ServiceHelper.ServerBase + "no/such/path";
+		try {
+			a.onPullDownToRefresh((PullToRefreshListView) a.findViewById(R.id.listview_boutique));
+			awaitToast("获取精品失败Not Found");
+		} finally {
+			ServiceHelper.BuyNewCarBoutique = url;
+		}
+		a.onPullDownToRefresh((PullToRefreshListView) a.findViewById(R.id.listview_boutique));
+		await(() -> count(lv) == 10);
 	}
 
 	/**
@@ -219,5 +235,36 @@ public class BuyTest extends ServerTestBase {
 		assertEquals(b.title, text(p, R.id.pay_name));
 		assertEquals(b.desc, text(p, R.id.pay_desc));
 		assertEquals(b.price, text(p, R.id.pay_price));
+	}
+
+	/** Collects (or cancels) boutique id through its detail screen. */
+	private static void collect(int id, boolean collected) {
+		Boutique b = new Boutique();
+		b.id = id;
+		b.collect = collected;
+		ShadowToast.reset();
+		click(start(ActivityBoutiqueDetail.class, new Intent().putExtra("BOUTIQUE_DETAIL", b)), R.id.boutique_collect);
+		awaitToast(collected ? "取消收藏成功" : "收藏成功");
+	}
+
+	/** 24: with eleven collected, pull up adds the eleventh below the first page, back on the screen the first page shows; the ten collected here are cancelled. */
+	@Test
+	public void myCollectionPagesOn() {
+		signIn();
+		for (int id = 3; id <= 12; id++) {
+			collect(id, false);
+		}
+		ActivityController<ActivityMyCollection> cc = Robolectric.buildActivity(ActivityMyCollection.class).setup();
+		ListView lv = list(cc.get(), R.id.listview_boutique);
+		await(() -> count(lv) == 10);
+		cc.get().onPullUpToRefresh((PullToRefreshListView) cc.get().findViewById(R.id.listview_boutique));
+		await(() -> count(lv) == 11);
+		assertEquals(2, ((Boutique) items(lv).getItem(0)).id);
+		assertEquals(12, ((Boutique) items(lv).getItem(10)).id);
+		cc.pause().resume(); // back from a detail: the first page again, not the second once more
+		await(() -> count(lv) == 10);
+		for (int id = 3; id <= 12; id++) {
+			collect(id, true);
+		}
 	}
 }

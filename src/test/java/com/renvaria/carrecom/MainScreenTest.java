@@ -120,7 +120,10 @@ public class MainScreenTest extends ServerTestBase {
 		assertEquals("1/3", ((TextView) slides.getChildAt(1)).getText().toString());
 	}
 
-	/** 7: the user's orders, ten a page; pull up loads the next page, pull down the first again. */
+	/**
+	 * 7: the user's orders, ten a page; pull up adds the next page below, pull down shows the first again; a pull up
+	 * refused by the server is told, and the next one adds the next page.
+	 */
 	@Test
 	public void ordersTabPages() {
 		login();
@@ -131,11 +134,18 @@ public class MainScreenTest extends ServerTestBase {
 		await(() -> count(lv) == 10);
 		assertEquals(1, ((Boutique) items(lv).getItem(0)).id);
 		f.onPullUpToRefresh(p);
-		await(() -> count(lv) == 2);
-		assertEquals(11, ((Boutique) items(lv).getItem(0)).id);
+		await(() -> count(lv) == 12);
+		assertEquals(1, ((Boutique) items(lv).getItem(0)).id);
+		assertEquals(11, ((Boutique) items(lv).getItem(10)).id);
 		f.onPullDownToRefresh(p);
 		await(() -> count(lv) == 10);
 		assertEquals(1, ((Boutique) items(lv).getItem(0)).id);
+		AppContext.getInstance()._userId = 0; // signed out: the server answers 用户不存在
+		f.onPullUpToRefresh(p);
+		awaitToast("获取订单失败");
+		AppContext.getInstance()._userId = 1;
+		f.onPullUpToRefresh(p);
+		await(() -> count(lv) == 12);
 	}
 
 	/** 8: the service tab opens the test-drive and maintenance appointments. */

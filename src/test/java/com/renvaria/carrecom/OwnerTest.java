@@ -12,6 +12,8 @@ import android.widget.ListView;
 
 import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.renvaria.carrecom.api.ServiceHelper;
+import com.renvaria.carrecom.app.AppContext;
 import com.renvaria.carrecom.bean.owner.Render;
 import com.renvaria.carrecom.ui.activity.ActivitySelectCommon;
 import com.renvaria.carrecom.ui.activity.more.ActivitySuggestion;
@@ -65,7 +67,10 @@ public class OwnerTest extends ServerTestBase {
 		}
 	}
 
-	/** 17: the message center lists a 个人留言, which opens the conversation; pull up shows the next, older page. */
+	/**
+	 * 17: the message center lists a 个人留言, which opens the conversation; a pull up refused by the server is told,
+	 * and the next pull up adds the next, older page below the first.
+	 */
 	@Test
 	public void messageCenterOpensConversationAndPagesOn() {
 		login();
@@ -88,11 +93,19 @@ public class OwnerTest extends ServerTestBase {
 		ListView conv = (ListView) d.findViewById(R.id.message_list);
 		await(() -> find(conv, "", note + "-0") >= 0 && find(conv, "", note + "-9") >= 0);
 
+		AppContext.getInstance()._userId = 0; // signed out: the server answers 用户不存在
 		m.onPullUpToRefresh(ptr(m, R.id.listview_messages));
-		await(() -> count(lv) > 0 && find(lv, "个人留言", note) < 0);
+		awaitToast("获取消息失败");
+		AppContext.getInstance()._userId = 1;
+		m.onPullUpToRefresh(ptr(m, R.id.listview_messages));
+		await(() -> count(lv) > 10);
+		assertEquals(0, find(lv, "个人留言", note + "-9"));
 	}
 
-	/** 21 and 17: a rental from the list is booked, then shown as 租车预约 whose detail names the car and dates. */
+	/**
+	 * 21 and 17: a failed pull of the rental list is told and the next pull is taken; a rental from the list is booked,
+	 * then shown as 租车预约 whose detail names the car and dates.
+	 */
 	@Test
 	public void rentalIsBookedAndShownInMessageCenter() {
 		login();
@@ -100,6 +113,16 @@ public class OwnerTest extends ServerTestBase {
 		ListView lv = ptr(w, R.id.listview_wyzc).getRefreshableView();
 		await(() -> count(lv) == 5);
 		assertEquals("E级", row(lv, 1, R.id.boutique_name));
+		String url = ServiceHelper.OwnerWyzc;
+		ServiceHelper.OwnerWyzc = ServiceHelper.ServerBase + "no/such/path";
+		try {
+			w.onPullDownToRefresh(ptr(w, R.id.listview_wyzc));
+			awaitToast("获取租车信息失败Not Found");
+		} finally {
+			ServiceHelper.OwnerWyzc = url;
+		}
+		w.onPullUpToRefresh(ptr(w, R.id.listview_wyzc));
+		awaitToast("没有更多数据了");
 		Intent it = tap(w, lv, 1);
 		assertEquals(ActivityWyzcOrder.class.getName(), it.getComponent().getClassName());
 		ActivityWyzcOrder o = start(ActivityWyzcOrder.class, it);
@@ -187,13 +210,24 @@ public class OwnerTest extends ServerTestBase {
 		assertEquals("tel:95518", dialed(r, R.id.owner_bxxb));
 	}
 
-	/** 20: the handbook lists the server's books; pulling up asks for the next page, which is empty. */
+	/** 20: the handbook lists the server's books; pulling up asks for the next page, which is empty; a failed pull is told and the next is taken. */
 	@Test
 	public void handbookListsBooksPaged() {
 		ActivityCzbd c = start(ActivityCzbd.class);
 		ListView lv = ptr(c, R.id.listview_boutique).getRefreshableView();
 		await(() -> count(lv) == 6);
 		assertEquals("首次保养（5000公里）", row(lv, 0, R.id.boutique_title));
+		c.onPullUpToRefresh(ptr(c, R.id.listview_boutique));
+		awaitToast("没有更多数据了");
+		assertEquals(6, count(lv));
+		String url = ServiceHelper.OwnerCzbd;
+		ServiceHelper.OwnerCzbd = ServiceHelper.ServerBase + "no/such/path";
+		try {
+			c.onPullDownToRefresh(ptr(c, R.id.listview_boutique));
+			awaitToast("获取车主宝典失败Not Found");
+		} finally {
+			ServiceHelper.OwnerCzbd = url;
+		}
 		c.onPullUpToRefresh(ptr(c, R.id.listview_boutique));
 		awaitToast("没有更多数据了");
 		assertEquals(6, count(lv));

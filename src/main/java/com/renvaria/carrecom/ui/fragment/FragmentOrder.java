@@ -66,30 +66,37 @@ public class FragmentOrder extends BaseFragment implements View.OnClickListener,
                     try {
                         mResultInfo = edv;
                         Logger.i("天气", mResultInfo);
-                        mBoutiques = JsonUtil.fromJsonArray(JsonUtil.toJson(mResultInfo.data), Boutique.class);
+                        List<Boutique> boutiques = JsonUtil.fromJsonArray(JsonUtil.toJson(mResultInfo.data), Boutique.class);
 
                         Message msg = new Message();
-                        msg.obj = mBoutiques;
+                        msg.obj = boutiques;
                         msg.what = MSG_WHAT_ABOUT;
                         mHandler.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onFailure(0, "");
                     }
 
+                } else {
+                    onFailure(0, "");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                onFailure(0, "");
             }
         }
 
         @Override
         public void onFailure(int error, String msg) {
-
+            Toast.makeText(getActivity(), "获取订单失败" + msg, Toast.LENGTH_SHORT).show();
+            onCancel();
         }
 
         @Override
         public void onCancel() {
-
+            mPageIndex = Math.max(1, mPageIndex - 1);
+            mPullRefreshListView.onRefreshComplete();
+            isRefreshing = false;
         }
     };
     private static final int MSG_WHAT_ABOUT = 1;
@@ -99,12 +106,18 @@ public class FragmentOrder extends BaseFragment implements View.OnClickListener,
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_WHAT_ABOUT:
-                    if (mBoutiques != null) {
-                        if (mBoutiques.size() > 0) {
-                            mBoutiques = (List<Boutique>) msg.obj;
+                    List<Boutique> boutiques = (List<Boutique>) msg.obj;
+                    if (boutiques != null) {
+                        if (boutiques.size() > 0) {
+                            if (mPageIndex > 1) {
+                                mBoutiques.addAll(boutiques);
+                            } else {
+                                mBoutiques = boutiques;
+                            }
                             initData();
                         } else {
                             Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
+                            mPageIndex = Math.max(1, mPageIndex - 1);
                         }
                         mPullRefreshListView.onRefreshComplete();
                         isRefreshing = false;
@@ -139,6 +152,7 @@ public class FragmentOrder extends BaseFragment implements View.OnClickListener,
     @Override
     public void onResume() {
         super.onResume();
+        mPageIndex = 1;
         getOrders();
     }
 

@@ -55,12 +55,18 @@ public class ActivityBoutique extends Activity implements View.OnClickListener, 
             Logger.i(TAG, msg);
             switch (msg.what) {
                 case MSG_WHAT_ABOUT:
-                    if (mBoutiques != null) {
-                        if (mBoutiques.size() > 0) {
-                            mBoutiques = (List<Boutique>) msg.obj;
+                    List<Boutique> boutiques = (List<Boutique>) msg.obj;
+                    if (boutiques != null) {
+                        if (boutiques.size() > 0) {
+                            if (mPageIndex > 1) {
+                                mBoutiques.addAll(boutiques);
+                            } else {
+                                mBoutiques = boutiques;
+                            }
                             initData();
                         } else {
                             Toast.makeText(ActivityBoutique.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
+                            mPageIndex = Math.max(1, mPageIndex - 1);
                         }
                         mPullRefreshListView.onRefreshComplete();
                         isRefreshing = false;
@@ -80,27 +86,36 @@ public class ActivityBoutique extends Activity implements View.OnClickListener, 
                     try {
                         mResultInfo = resultInfo;
                         Logger.i("天气", resultInfo);
-                        mBoutiques = JsonUtil.fromJsonArray(JsonUtil.toJson(mResultInfo.data), Boutique.class);
+                        List<Boutique> boutiques = JsonUtil.fromJsonArray(JsonUtil.toJson(mResultInfo.data), Boutique.class);
                         Message msg = new Message();
-                        msg.obj = mBoutiques;
+                        msg.obj = boutiques;
                         msg.what = MSG_WHAT_ABOUT;
                         mHandler.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onFailure(0, "");
                     }
 
+                } else {
+                    onFailure(0, "");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                onFailure(0, "");
             }
         }
 
         @Override
         public void onFailure(int errorNo, String strMsg) {
+            Toast.makeText(ActivityBoutique.this, "获取精品失败" + strMsg, Toast.LENGTH_SHORT).show();
+            onCancel();
         }
 
         @Override
         public void onCancel() {
+            mPageIndex = Math.max(1, mPageIndex - 1);
+            mPullRefreshListView.onRefreshComplete();
+            isRefreshing = false;
         }
 
     };
@@ -118,6 +133,7 @@ public class ActivityBoutique extends Activity implements View.OnClickListener, 
     @Override
     protected void onResume() {
         super.onResume();
+        mPageIndex = 1;
         getBoutiques();
     }
 

@@ -52,14 +52,22 @@ public class ActivityMyCollection extends Activity implements View.OnClickListen
 				if (resultInfo != null && resultInfo.msg.equals(ServiceHelper.msg_code_sucess)) {
 					List<Boutique> boutiques = JsonUtil.fromJsonArray(JsonUtil.toJson(resultInfo.data), Boutique.class);
 					if (boutiques.size() > 0 || mPageIndex == 1) {
-						mBoutiques = boutiques;
+						if (mPageIndex > 1) {
+							mBoutiques.addAll(boutiques);
+						} else {
+							mBoutiques = boutiques;
+						}
 						mPullRefreshListView.setAdapter(new BoutiqueListAdapter(ActivityMyCollection.this, mBoutiques));
 					} else {
 						Toast.makeText(ActivityMyCollection.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
+						mPageIndex--;
 					}
+				} else {
+					onFailure(0, "");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				onFailure(0, "");
 			}
 			refreshComplete();
 		}
@@ -67,11 +75,12 @@ public class ActivityMyCollection extends Activity implements View.OnClickListen
 		@Override
 		public void onFailure(int error, String msg) {
 			UIHelper.ToastMessage(ActivityMyCollection.this, "获取收藏失败" + msg);
-			refreshComplete();
+			onCancel();
 		}
 
 		@Override
 		public void onCancel() {
+			mPageIndex = Math.max(1, mPageIndex - 1);
 			refreshComplete();
 		}
 	};
@@ -93,6 +102,7 @@ public class ActivityMyCollection extends Activity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mPageIndex = 1;
 		getCollections();
 	}
 

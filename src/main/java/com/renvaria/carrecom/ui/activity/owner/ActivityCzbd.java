@@ -74,12 +74,18 @@ public class ActivityCzbd extends Activity implements View.OnClickListener, Pull
             Logger.i(TAG, msg);
             switch (msg.what) {
                 case MSG_WHAT_ABOUT:
-                    if (mBoutiques != null) {
-                        if (mBoutiques.size() > 0) {
-                            mBoutiques = (List<Book>) msg.obj;
+                    List<Book> books = (List<Book>) msg.obj;
+                    if (books != null) {
+                        if (books.size() > 0) {
+                            if (mPageIndex > 1) {
+                                mBoutiques.addAll(books);
+                            } else {
+                                mBoutiques = books;
+                            }
                             initData();   // 初始化数据
                         } else {
                             Toast.makeText(ActivityCzbd.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
+                            mPageIndex = Math.max(1, mPageIndex - 1);
                         }
                         mPullRefreshListView.onRefreshComplete();  // 停止刷新
                         isRefreshing = false;
@@ -103,6 +109,7 @@ public class ActivityCzbd extends Activity implements View.OnClickListener, Pull
     @Override
     protected void onResume() {
         super.onResume();
+        mPageIndex = 1;
         getBoutiques();
     }
 
@@ -172,28 +179,36 @@ public class ActivityCzbd extends Activity implements View.OnClickListener, Pull
                     try {
                         ActivityCzbd.this.mResultInfo = resultInfo;
                         Logger.i("天气", resultInfo);
-                        ActivityCzbd.this.mBoutiques = JsonUtil.fromJsonArray(JsonUtil.toJson(mResultInfo.data), Book.class);
+                        List<Book> books = JsonUtil.fromJsonArray(JsonUtil.toJson(mResultInfo.data), Book.class);
                         // 创建更新UI消息处理handler
                         Message msg = new Message();
-                        msg.obj = mBoutiques;
+                        msg.obj = books;
                         msg.what = MSG_WHAT_ABOUT;
                         mHandler.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onFailure(0, "");
                     }
+                } else {
+                    onFailure(0, "");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                onFailure(0, "");
             }
         }
 
         @Override
         public void onFailure(int error, String msg) {
+            Toast.makeText(ActivityCzbd.this, "获取车主宝典失败" + msg, Toast.LENGTH_SHORT).show();
+            onCancel();
         }
 
         @Override
         public void onCancel() {
-
+            mPageIndex = Math.max(1, mPageIndex - 1);
+            mPullRefreshListView.onRefreshComplete();  // 停止刷新
+            isRefreshing = false;
         }
     };
     private boolean isRefreshing = false;

@@ -57,12 +57,18 @@ public class ActivityMessage extends Activity implements View.OnClickListener,
             Logger.i(TAG, msg);
             switch (msg.what) {
                 case MSG_WHAT_ABOUT:
-                    if (mNews != null) {
-                        if (mNews.size() > 0) {
-                            mNews = (List<News>) msg.obj;
+                    List<News> news = (List<News>) msg.obj;
+                    if (news != null) {
+                        if (news.size() > 0) {
+                            if (mPageIndex > 1) {
+                                mNews.addAll(news);
+                            } else {
+                                mNews = news;
+                            }
                             initData();
                         } else {
                             Toast.makeText(ActivityMessage.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
+                            mPageIndex = Math.max(1, mPageIndex - 1);
                         }
                         mPullRefreshListView.onRefreshComplete();
                         isRefreshing = false;
@@ -84,26 +90,35 @@ public class ActivityMessage extends Activity implements View.OnClickListener,
                     try {
                         mResultInfo = info;
                         String jsonArr = JsonUtil.toJson(mResultInfo.data);
-                        mNews = JsonUtil.fromJsonArray(jsonArr, News.class);
+                        List<News> news = JsonUtil.fromJsonArray(jsonArr, News.class);
                         Message msg = new Message();
-                        msg.obj = mNews;
+                        msg.obj = news;
                         msg.what = MSG_WHAT_ABOUT;
                         mHandler.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onFailure(0, "");
                     }
+                } else {
+                    onFailure(0, "");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                onFailure(0, "");
             }
         }
 
         @Override
         public void onFailure(int errorNo, String error) {
+            Toast.makeText(ActivityMessage.this, "获取消息失败" + error, Toast.LENGTH_SHORT).show();
+            onCancel();
         }
 
         @Override
         public void onCancel() {
+            mPageIndex = Math.max(1, mPageIndex - 1);
+            mPullRefreshListView.onRefreshComplete();
+            isRefreshing = false;
         }
     };
 
@@ -119,6 +134,7 @@ public class ActivityMessage extends Activity implements View.OnClickListener,
     @Override
     protected void onResume() {
         super.onResume();
+        mPageIndex = 1;
         getBoutiques();
     }
 

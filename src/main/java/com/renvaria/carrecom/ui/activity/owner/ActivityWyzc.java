@@ -60,13 +60,19 @@ public class ActivityWyzc extends Activity implements View.OnClickListener,
 
 			switch (msg.what) {
 			case MSG_WHAT_ABOUT:
-				if (mNews != null) {
-					if (mNews.size() > 0) {
-						mNews = (List<Render>) msg.obj;
+				List<Render> renders = (List<Render>) msg.obj;
+				if (renders != null) {
+					if (renders.size() > 0) {
+						if (mPageIndex > 1) {
+							mNews.addAll(renders);
+						} else {
+							mNews = renders;
+						}
 						initData();
 					} else {
 						Toast.makeText(ActivityWyzc.this, "没有更多数据了",
 								Toast.LENGTH_SHORT).show();
+						mPageIndex = Math.max(1, mPageIndex - 1);
 					}
 					mPullRefreshListView.onRefreshComplete();
 					isRefreshing = false;
@@ -93,6 +99,7 @@ public class ActivityWyzc extends Activity implements View.OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mPageIndex = 1;
 		getBoutiques();
 	}
 
@@ -136,28 +143,35 @@ public class ActivityWyzc extends Activity implements View.OnClickListener,
 				if (info != null && info.msg.equals(ServiceHelper.msg_code_sucess)) {
 					try {
 						mResultInfo = info;
-						mNews = JsonUtil.fromJsonArray(JsonUtil.toJson(mResultInfo.data), Render.class);
+						List<Render> renders = JsonUtil.fromJsonArray(JsonUtil.toJson(mResultInfo.data), Render.class);
 						Message msg = new Message();
-						msg.obj = mNews;
+						msg.obj = renders;
 						msg.what = MSG_WHAT_ABOUT;
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						onFailure(0, "");
 					}
+				} else {
+					onFailure(0, "");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				onFailure(0, "");
 			}
 		}
 
 		@Override
 		public void onFailure(int errorCode, String msg) {
-
+			Toast.makeText(ActivityWyzc.this, "获取租车信息失败" + msg, Toast.LENGTH_SHORT).show();
+			onCancel();
 		}
 
 		@Override
 		public void onCancel() {
-
+			mPageIndex = Math.max(1, mPageIndex - 1);
+			mPullRefreshListView.onRefreshComplete();
+			isRefreshing = false;
 		}
 	};
 

@@ -103,6 +103,8 @@ public class AccountTest extends ServerTestBase {
 	@Test
 	public void loginFlow() {
 		assertEquals(ActivityMain.class.getName(), next(ServerTestBase.login()));
+		assertEquals(1, AppContext.getInstance().getLoginUserId());
+		assertEquals(AppContext.getInstance().getBaseContext().getUserId(), AppContext.getInstance().getUserId());
 		assertFalse(AppContext.getInstance().getSharedPreferences("login", Activity.MODE_PRIVATE).getAll().containsValue("123456"));
 		ActivityLogin bad = loginAs("test", "654321");
 		awaitToast("登录失败");

@@ -181,7 +181,7 @@ public class MainScreenTest extends ServerTestBase {
 		tap(v, R.id.more_logout);
 		assertEquals(ActivityLogin.class.getName(), next(m));
 		AppContext app = AppContext.getInstance();
-		assertEquals(0, app.getUserId());
+		assertEquals(0, app.getLoginUserId());
 		assertEquals("", app.getSharedPreferences("login", 0).getString("name", null));
 		assertNull(app.getSharedPreferences("login", 0).getString("psd", null));
 		assertFalse(app.autoLogin());

@@ -37,8 +37,8 @@ public class AppContext extends Application {
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 
-	// 登录用户的id（覆盖ContextWrapper中隐藏的同名方法）
-	public int getUserId() {
+	// 登录用户的id（不用getUserId：那是系统取用户id的隐藏方法，不能覆盖）
+	public int getLoginUserId() {
 		return _userId;
 	}
 

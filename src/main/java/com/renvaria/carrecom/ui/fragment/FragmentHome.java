@@ -290,7 +290,7 @@ public class FragmentHome extends BaseFragment implements View.OnClickListener, 
 
             String city = StringUtils.utf8Encode(mCityName);
 
-            String url = ServiceHelper.Weather + "/" + city + "?uid=" + AppContext.getInstance().getUserId() + "&size=30-60";
+            String url = ServiceHelper.Weather + "/" + city + "?uid=" + AppContext.getInstance().getLoginUserId() + "&size=30-60";
             Logger.i(url);
             http.post(url, null);
 

@@ -188,7 +188,7 @@ public class FragmentOrder extends BaseFragment implements View.OnClickListener,
             rps.put("size", "30-60");//预采样大小
             rps.put("start", ((mPageIndex - 1) * mPageSize + 1));//开始下标
             rps.put("end", (mPageIndex * mPageSize));
-            rps.put("uid", mAppContext.getUserId());
+            rps.put("uid", mAppContext.getLoginUserId());
             rps.put("type", 3);
 
             Logger.i(url);

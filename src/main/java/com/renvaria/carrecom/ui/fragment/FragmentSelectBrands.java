@@ -62,7 +62,7 @@ public class FragmentSelectBrands extends BaseFragment {
 			Map<String, Object> rps = new HashMap<String, Object>();
 			rps.put("os", "android");
 			rps.put("size", "30-60");
-			rps.put("uid", AppContext.getInstance().getUserId());
+			rps.put("uid", AppContext.getInstance().getLoginUserId());
 			http.get(ServiceHelper.XZPP, rps);
 		} catch (Exception e) {
 			e.printStackTrace();

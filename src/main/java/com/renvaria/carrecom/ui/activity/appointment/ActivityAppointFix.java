@@ -144,7 +144,7 @@ public class ActivityAppointFix extends FragmentActivity implements
 		            		ActivityAppointFix.this,	            	
 		            		mSubListListener);
 		            RequestParams rps = new RequestParams();
-		            rps.addBodyParameter("uid", "" + AppContext.getInstance().getUserId()); 
+		            rps.addBodyParameter("uid", "" + AppContext.getInstance().getLoginUserId()); 
 		            rps.addBodyParameter("content", StringUtils.utf8Encode(mSuggestion.getText().toString()));
 		            rps.addBodyParameter("brand", StringUtils.utf8Encode(msBrand.getText().toString()));
 		            rps.addBodyParameter("series", StringUtils.utf8Encode(msSerial.getText().toString()));
@@ -319,7 +319,7 @@ public class ActivityAppointFix extends FragmentActivity implements
 				Map<String, Object> rps = new HashMap<String, Object>();
 				rps.put("os", "android");
 				rps.put("size", "30-60");
-				rps.put("uid", AppContext.getInstance().getUserId()); 
+				rps.put("uid", AppContext.getInstance().getLoginUserId()); 
 				rps.put("brandId", brandid);
 				rps.put("seriesId", serialid);
 				

@@ -177,7 +177,7 @@ public class ActivityBoutique extends Activity implements View.OnClickListener, 
             rps.put("size", "20-40");
             rps.put("start", ((mPageIndex - 1) * mPageSize) + 1);
             rps.put("end", ((mPageIndex) * mPageSize));
-            rps.put("uid", mAppContext.getUserId());
+            rps.put("uid", mAppContext.getLoginUserId());
             Logger.i(url);
             http.get(url, rps);
 

@@ -243,7 +243,7 @@ public class ActivityBoutiqueDetail extends Activity implements View.OnClickList
             String url = ServiceHelper.BoutiqueDetailCancelCollect;
             RequestParams rps = new RequestParams();
             rps.addBodyParameter("os", "android");
-            rps.addBodyParameter("uid", "" + mAppContext.getUserId());
+            rps.addBodyParameter("uid", "" + mAppContext.getLoginUserId());
             rps.addBodyParameter("type", "" + "0");
             rps.addBodyParameter("boutiqueId", "" + mBoutique.id);
             http.post(url, rps);
@@ -259,7 +259,7 @@ public class ActivityBoutiqueDetail extends Activity implements View.OnClickList
             String url = ServiceHelper.BoutiqueDetailCollect;
             RequestParams rps = new RequestParams();
             rps.addBodyParameter("os", "android");
-            rps.addBodyParameter("uid", "" + mAppContext.getUserId());
+            rps.addBodyParameter("uid", "" + mAppContext.getLoginUserId());
             rps.addBodyParameter("type", "" + "0");
             rps.addBodyParameter("boutiqueId", "" + mBoutique.id);
             http.post(url, rps);
@@ -344,7 +344,7 @@ public class ActivityBoutiqueDetail extends Activity implements View.OnClickList
             String url = ServiceHelper.BuyNewCarBoutiqueDetail;
             Map<String, Object> rps = new HashMap<String, Object>();
             rps.put("os", "android");
-            rps.put("uid", mAppContext.getUserId());
+            rps.put("uid", mAppContext.getLoginUserId());
             rps.put("boutiqueId", mBoutique.id);
             http.get(url, rps);
 

@@ -126,7 +126,7 @@ public class ActivityExchange extends FragmentActivity implements
 			HttpExecuteJson http = new HttpExecuteJson(this, mBuyOrderListener);
 			RequestParams rps = new RequestParams();
 
-			rps.addBodyParameter("uid", "" + AppContext.getInstance().getUserId());
+			rps.addBodyParameter("uid", "" + AppContext.getInstance().getLoginUserId());
 			rps.addBodyParameter("os", "android");
 			rps.addBodyParameter("content",
 					StringUtils.utf8Encode(mBuyerMessage.getText().toString()));

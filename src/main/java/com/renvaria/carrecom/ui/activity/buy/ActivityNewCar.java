@@ -136,7 +136,7 @@ public class ActivityNewCar extends Activity implements View.OnClickListener {
 		try {
 			HttpExecuteJson http = new HttpExecuteJson(this, mBuyOrderListener);
 			RequestParams rps = new RequestParams();
-			rps.addBodyParameter("uid", "" + AppContext.getInstance().getUserId());
+			rps.addBodyParameter("uid", "" + AppContext.getInstance().getLoginUserId());
 			rps.addBodyParameter("os", "android");
 			rps.addBodyParameter("content", StringUtils.utf8Encode(mBuyerMessage.getText().toString()));
 			rps.addBodyParameter("model_id", "" + modelId);
@@ -202,7 +202,7 @@ public class ActivityNewCar extends Activity implements View.OnClickListener {
 			Map<String, Object> rps = new HashMap<String, Object>();
 			rps.put("os", "android");
 			rps.put("size", "30-60");
-			rps.put("uid", AppContext.getInstance().getUserId());
+			rps.put("uid", AppContext.getInstance().getLoginUserId());
 			rps.put("brandId", brandId);
 			rps.put("seriesId", seriesId);
 			Logger.i(url);

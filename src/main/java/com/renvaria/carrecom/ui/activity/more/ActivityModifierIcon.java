@@ -75,7 +75,7 @@ public class ActivityModifierIcon extends Activity {
 		try {
 			HttpExecuteJson http = new HttpExecuteJson(this, mAvatarListener);
 			Map<String, Object> rps = new HashMap<String, Object>();
-			rps.put("uid", AppContext.getInstance().getUserId());
+			rps.put("uid", AppContext.getInstance().getLoginUserId());
 			http.get(ServiceHelper.GetAvatar, rps);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -102,7 +102,7 @@ public class ActivityModifierIcon extends Activity {
 			}
 			HttpExecuteJson http = new HttpExecuteJson(this, mUploadListener);
 			RequestParams rps = new RequestParams();
-			rps.addBodyParameter("uid", AppContext.getInstance().getUserId() + "");
+			rps.addBodyParameter("uid", AppContext.getInstance().getLoginUserId() + "");
 			rps.addBodyParameter("img", Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP));
 			http.post(ServiceHelper.UploadImg, rps);
 		} catch (Exception e) {

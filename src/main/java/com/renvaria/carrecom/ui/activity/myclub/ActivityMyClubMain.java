@@ -64,7 +64,7 @@ public class ActivityMyClubMain extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(ActivityMyClubMain.this,ActivityWebView.class);
-				intent.putExtra("url", ServiceHelper.ChouJiang+"?os=android&id="+AppContext.getInstance().getUserId());
+				intent.putExtra("url", ServiceHelper.ChouJiang+"?os=android&id="+AppContext.getInstance().getLoginUserId());
 				intent.putExtra("title", "抽奖");
 				startActivity(intent);
 			}

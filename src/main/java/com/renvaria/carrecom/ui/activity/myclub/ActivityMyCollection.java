@@ -123,7 +123,7 @@ public class ActivityMyCollection extends Activity implements View.OnClickListen
 			rps.put("size", "20-40");
 			rps.put("start", ((mPageIndex - 1) * mPageSize) + 1);
 			rps.put("end", mPageIndex * mPageSize);
-			rps.put("uid", AppContext.getInstance().getUserId());
+			rps.put("uid", AppContext.getInstance().getLoginUserId());
 			rps.put("type", 0);
 			http.get(ServiceHelper.MyCollection, rps);
 		} catch (Exception e) {

@@ -135,7 +135,7 @@ public class ActivityBxxb extends FragmentActivity implements View.OnClickListen
                     String url = ServiceHelper.AppointSave;
                     RequestParams rps = new RequestParams();
 
-                    rps.addBodyParameter("uid", "" + AppContext.getInstance().getUserId());
+                    rps.addBodyParameter("uid", "" + AppContext.getInstance().getLoginUserId());
                     rps.addBodyParameter("brand", StringUtils.utf8Encode(msBrand.getText().toString()));
                     rps.addBodyParameter("series", StringUtils.utf8Encode(msSerial.getText().toString()));
                     rps.addBodyParameter("model", StringUtils.utf8Encode(msType.getText().toString()));
@@ -181,7 +181,7 @@ public class ActivityBxxb extends FragmentActivity implements View.OnClickListen
         try {
             HttpExecuteJson http = new HttpExecuteJson(this, mNewCarBoutiqueListener);
             Map<String, Object> rps = new HashMap<String, Object>();
-            rps.put("uid", AppContext.getInstance().getUserId());
+            rps.put("uid", AppContext.getInstance().getLoginUserId());
             Logger.i(url);
             http.get(url, rps);
         } catch (Exception e) {

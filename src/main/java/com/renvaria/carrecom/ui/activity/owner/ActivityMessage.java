@@ -175,7 +175,7 @@ public class ActivityMessage extends Activity implements View.OnClickListener,
             rps.put("size", "30-60");
             rps.put("start", (mPageIndex - 1) * mPageSize + 1);
             rps.put("end", mPageIndex * mPageSize);
-            rps.put("uid", mAppContext.getUserId());
+            rps.put("uid", mAppContext.getLoginUserId());
             Logger.i(url);
             http.get(url, rps);
         } catch (Exception e) {

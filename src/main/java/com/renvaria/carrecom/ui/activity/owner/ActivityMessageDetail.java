@@ -209,7 +209,7 @@ public class ActivityMessageDetail extends Activity implements View.OnClickListe
                     typeid = 9;
                     break;
             }
-            rps.put("uid", mAppContext.getUserId());
+            rps.put("uid", mAppContext.getLoginUserId());
             rps.put("type", typeid);
             rps.put("messageId", messageId);
             Logger.i(url);

@@ -191,7 +191,7 @@ public class ActivityMessageDetail2 extends Activity implements View.OnClickList
                     typeid = 9;
                     break;
             }
-            rps.put("uid", mAppContext.getUserId());
+            rps.put("uid", mAppContext.getLoginUserId());
             rps.put("type", typeid);
             rps.put("messageId", messageId);
             Logger.i(url);

@@ -129,7 +129,7 @@ public class ActivityRescue extends Activity implements View.OnClickListener{
 					mGetAbountInfoListener);
 			String url = ServiceHelper.OwnerRescuePhone;
 			Map<String, Object> rps = new HashMap<String, Object>();
-			rps.put("uid", mAppContext.getUserId());
+			rps.put("uid", mAppContext.getLoginUserId());
 			http.get(url, rps);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -180,7 +180,7 @@ public class ActivityWyzcOrder extends FragmentActivity implements
 		try {
             HttpExecuteJson http = new HttpExecuteJson(this, mBuyOrderListener);
             RequestParams rps = new RequestParams();
-            rps.addBodyParameter("uid", "" + AppContext.getInstance().getUserId());
+            rps.addBodyParameter("uid", "" + AppContext.getInstance().getLoginUserId());
             rps.addBodyParameter("os", "android");
             rps.addBodyParameter("content", StringUtils.utf8Encode(mRemark.getText().toString()));
             rps.addBodyParameter("model", model);
@@ -244,7 +244,7 @@ public class ActivityWyzcOrder extends FragmentActivity implements
             rps.put("size", "30-60");
             rps.put("start", (mPageIndex - 1) * mPageSize + 1);
             rps.put("end", mPageIndex * mPageSize);
-            rps.put("uid", mAppContext.getUserId());
+            rps.put("uid", mAppContext.getLoginUserId());
             Logger.i(url);
             http.get(url, rps);
         } catch (Exception ex) {

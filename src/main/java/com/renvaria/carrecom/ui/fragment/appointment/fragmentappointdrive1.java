@@ -132,7 +132,7 @@ public class fragmentappointdrive1 extends Fragment  implements DatePickerDialog
 												mSubListListener);
 										RequestParams rps = new RequestParams();
 										rps.addBodyParameter("uid", ""
-												+ AppContext.getInstance().getUserId());
+												+ AppContext.getInstance().getLoginUserId());
 										rps.addBodyParameter("content",StringUtils.utf8Encode(""
 												+ mSuggestion.getText().toString()));
 										rps.addBodyParameter("brand",StringUtils.utf8Encode(""+msBrand.getText().toString()));
@@ -338,7 +338,7 @@ public class fragmentappointdrive1 extends Fragment  implements DatePickerDialog
 			Map<String, Object> rps = new HashMap<>();
 			rps.put("os", "android");
 			rps.put("size", "30-60");
-			rps.put("uid", AppContext.getInstance().getUserId());
+			rps.put("uid", AppContext.getInstance().getLoginUserId());
 			rps.put("brandId", brandid);
 			rps.put("seriesId", serialid);
 			Logger.i(url);

@@ -78,7 +78,7 @@ public class FragmentValidePhoneAg1 extends Fragment {
                     HttpExecuteJson http = new HttpExecuteJson(_context,
                             mSubmitListener);
                     RequestParams rps = new RequestParams();
-                    rps.addBodyParameter("uid", AppContext.getInstance().getUserId() + "");
+                    rps.addBodyParameter("uid", AppContext.getInstance().getLoginUserId() + "");
                     rps.addBodyParameter("phone", mPhone.getText().toString());
                     rps.addBodyParameter("code", mValidecode.getText().toString());
                     http.post(ServiceHelper.AgValidePhonePost, rps);

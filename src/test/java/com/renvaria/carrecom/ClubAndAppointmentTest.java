@@ -22,7 +22,6 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.renvaria.carrecom.api.HttpExecuteJson;
 import com.renvaria.carrecom.api.ServiceHelper;
 import com.renvaria.carrecom.bean.BehindPerson;
 import com.renvaria.carrecom.bean.NewActivity;
@@ -50,7 +49,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -124,13 +122,15 @@ public class ClubAndAppointmentTest extends ServerTestBase {
 		assertEquals("我的分享", text(start(ActivityMyShare.class), R.id.title_text_nav));
 	}
 
-	/** 23: the server's activities in the pager; signing up for the one shown is accepted and listed as 最新活动; empty fields refused. */
+	/** 23: the server's activities in the pager, one without a picture; signing up for the one shown is accepted and listed as 最新活动; empty fields refused. */
 	@Test
 	public void latestActivitySignUpIsShownInMessageCenter() {
 		signIn();
 		ActivityNewActivity a = start(ActivityNewActivity.class);
 		await(() -> text(a, R.id.tv_myclub_na_title).equals("新C级品鉴会"));
 		assertEquals("本周六下午两点，新C级到店品鉴，现场试驾有礼。", text(a, R.id.tv_myclub_an_introduce));
+		((ViewPager) a.findViewById(R.id.asv_myclub)).setCurrentItem(2, false);
+		assertEquals("冬季免费检测", text(a, R.id.tv_myclub_na_title));
 		((ViewPager) a.findViewById(R.id.asv_myclub)).setCurrentItem(1, false);
 		assertEquals("车主自驾游", text(a, R.id.tv_myclub_na_title));
 		click(a, R.id.btn_myclub_an_signalup);
@@ -148,17 +148,18 @@ public class ClubAndAppointmentTest extends ServerTestBase {
 		assertEquals("最新活动 活动：车主自驾游；姓名：" + name + "；电话：13911112222", message(name));
 	}
 
-	/** 23: an activity without a picture still shows; sign-up does nothing without activities; the pager wraps after its last page. */
+	/** 23: sign-up does nothing when the activities failed to load; the pager wraps after its last page. */
 	@Test
-	public void latestActivitiesWithoutPictureOrNoneAndPagerWraps() throws Exception {
-		ActivityNewActivity a = start(ActivityNewActivity.class);
-		await(() -> text(a, R.id.tv_myclub_na_title).equals("新C级品鉴会"));
-		Field f = ActivityNewActivity.class.getDeclaredField("mNewActivityListener");
-		f.setAccessible(true);
-		HttpExecuteJson.httpReturnJson answer = (HttpExecuteJson.httpReturnJson) f.get(a);
-		answer.onSuccess("{\"msg\":\"success\",\"data\":[{\"id\":3,\"title\":\"冬季免费检测\",\"content\":\"预约即送洗车\"}]}");
-		assertEquals("冬季免费检测", text(a, R.id.tv_myclub_na_title));
-		answer.onSuccess("{\"msg\":\"success\",\"data\":[]}");
+	public void latestActivitiesFailedAndPagerWraps() {
+		String url = ServiceHelper.NewActivity;
+		ServiceHelper.NewActivity = ServiceHelper.ServerBase + "no/such/path";
+		ActivityNewActivity a;
+		try {
+			a = start(ActivityNewActivity.class);
+			awaitToast("获取最新活动失败Not Found");
+		} finally {
+			ServiceHelper.NewActivity = url;
+		}
 		click(a, R.id.btn_myclub_an_signalup);
 		assertNull(shadowOf(a).getNextStartedActivity());
 

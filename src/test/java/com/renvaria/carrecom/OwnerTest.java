@@ -105,15 +105,17 @@ public class OwnerTest extends ServerTestBase {
 	}
 
 	/**
-	 * 21 and 17: a failed pull of the rental list is told and the next pull is taken; a rental from the list is booked,
-	 * then shown as 租车预约 whose detail names the car and dates.
+	 * 21 and 17: pull up adds the next page of rentals below the first; a failed pull is told and the next pull is taken;
+	 * a rental from the list is booked, then shown as 租车预约 whose detail names the car and dates.
 	 */
 	@Test
 	public void rentalIsBookedAndShownInMessageCenter() {
 		login();
 		ActivityWyzc w = start(ActivityWyzc.class);
 		ListView lv = ptr(w, R.id.listview_wyzc).getRefreshableView();
-		await(() -> count(lv) == 5);
+		await(() -> count(lv) == 10);
+		w.onPullUpToRefresh(ptr(w, R.id.listview_wyzc));
+		await(() -> count(lv) == 11);
 		assertEquals("E级", row(lv, 1, R.id.boutique_name));
 		String url = ServiceHelper.OwnerWyzc;
 		ServiceHelper.OwnerWyzc = ServiceHelper.ServerBase + "no/such/path";
@@ -214,16 +216,21 @@ public class OwnerTest extends ServerTestBase {
 		assertEquals("tel:95518", dialed(r, R.id.owner_bxxb));
 	}
 
-	/** 20: the handbook lists the server's books; pulling up asks for the next page, which is empty; a failed pull is told and the next is taken. */
+	/**
+	 * 20: the handbook lists the server's books; pulling up adds the next page below the first, then finds no more;
+	 * a failed pull is told and the next pull asks for the page after those shown.
+	 */
 	@Test
 	public void handbookListsBooksPaged() {
 		ActivityCzbd c = start(ActivityCzbd.class);
 		ListView lv = ptr(c, R.id.listview_boutique).getRefreshableView();
-		await(() -> count(lv) == 6);
+		await(() -> count(lv) == 10);
+		c.onPullUpToRefresh(ptr(c, R.id.listview_boutique));
+		await(() -> count(lv) == 11);
 		assertEquals("首次保养（5000公里）", row(lv, 0, R.id.boutique_title));
 		c.onPullUpToRefresh(ptr(c, R.id.listview_boutique));
 		awaitToast("没有更多数据了");
-		assertEquals(6, count(lv));
+		assertEquals(11, count(lv));
 		String url = ServiceHelper.OwnerCzbd;
 		ServiceHelper.OwnerCzbd = ServiceHelper.ServerBase + "no/such/path";
 		try {
@@ -234,6 +241,6 @@ public class OwnerTest extends ServerTestBase {
 		}
 		c.onPullUpToRefresh(ptr(c, R.id.listview_boutique));
 		awaitToast("没有更多数据了");
-		assertEquals(6, count(lv));
+		assertEquals(11, count(lv));
 	}
 }

@@ -94,7 +94,7 @@ public class FragmentOrder extends BaseFragment implements View.OnClickListener,
 
         @Override
         public void onCancel() {
-            mPageIndex = Math.max(1, mPageIndex - 1);
+            mPageIndex = Math.max(1, (mBoutiques.size() + mPageSize - 1) / mPageSize); // 已显示的页数
             mPullRefreshListView.onRefreshComplete();
             isRefreshing = false;
         }

@@ -113,7 +113,7 @@ public class ActivityBoutique extends Activity implements View.OnClickListener, 
 
         @Override
         public void onCancel() {
-            mPageIndex = Math.max(1, mPageIndex - 1);
+            mPageIndex = Math.max(1, (mBoutiques.size() + mPageSize - 1) / mPageSize); // 已显示的页数
             mPullRefreshListView.onRefreshComplete();
             isRefreshing = false;
         }

@@ -80,7 +80,7 @@ public class ActivityMyCollection extends Activity implements View.OnClickListen
 
 		@Override
 		public void onCancel() {
-			mPageIndex = Math.max(1, mPageIndex - 1);
+			mPageIndex = Math.max(1, (mBoutiques.size() + mPageSize - 1) / mPageSize); // 已显示的页数
 			refreshComplete();
 		}
 	};

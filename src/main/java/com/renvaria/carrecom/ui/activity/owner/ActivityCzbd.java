@@ -206,7 +206,7 @@ public class ActivityCzbd extends Activity implements View.OnClickListener, Pull
 
         @Override
         public void onCancel() {
-            mPageIndex = Math.max(1, mPageIndex - 1);
+            mPageIndex = Math.max(1, (mBoutiques.size() + mPageSize - 1) / mPageSize); // 已显示的页数
             mPullRefreshListView.onRefreshComplete();  // 停止刷新
             isRefreshing = false;
         }

@@ -116,7 +116,7 @@ public class ActivityMessage extends Activity implements View.OnClickListener,
 
         @Override
         public void onCancel() {
-            mPageIndex = Math.max(1, mPageIndex - 1);
+            mPageIndex = Math.max(1, (mNews.size() + mPageSize - 1) / mPageSize); // 已显示的页数
             mPullRefreshListView.onRefreshComplete();
             isRefreshing = false;
         }

@@ -168,7 +168,7 @@ public class ActivityExchange extends FragmentActivity implements
 				finish();
 			} else {
 				UIHelper.ToastMessage(ActivityExchange.this, "失败！"
-						+ info.msg);
+						+ (info == null ? "" : info.msg));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -214,7 +214,7 @@ public class ActivitySuggestion extends Activity
             }
             else
             {
-                UIHelper.ToastMessage(ActivitySuggestion.this, "提交失败!" + result.msg);
+                UIHelper.ToastMessage(ActivitySuggestion.this, "提交失败!" + (result == null ? "" : result.msg));
             }
             mSubmit.setText("提交");
         }

@@ -129,7 +129,7 @@ public class ActivityNewActivitySignal extends Activity {
 				}
 			} else {
 				UIHelper.ToastMessage(ActivityNewActivitySignal.this,
-						"报名失败！" + edv.msg);
+						"报名失败！" + (edv == null ? "" : edv.msg));
 			}
 
 		} catch (Exception e) {

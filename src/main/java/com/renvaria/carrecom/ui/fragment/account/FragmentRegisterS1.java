@@ -163,8 +163,10 @@ public class FragmentRegisterS1 extends Fragment {
                 try {
                     List<CarType.car> lstCars = JsonUtil.fromJsonArray(edv.data.toString(), CarType.car.class);
                     String[] select = new String[lstCars.size()];
-                    CarType.car carTemp = lstCars.get(0);
-                    select[0] = carTemp.name;
+                    if (!lstCars.isEmpty()) {
+                        CarType.car carTemp = lstCars.get(0);
+                        select[0] = carTemp.name;
+                    }
                     for (int i = 1; i < lstCars.size(); i++) {
                         select[i] = lstCars.get(i).name;
                     }

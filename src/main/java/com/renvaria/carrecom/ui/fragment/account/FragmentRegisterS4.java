@@ -194,8 +194,10 @@ public class FragmentRegisterS4 extends Fragment {
                 try {
                     List<CarType.car> cars = JsonUtil.fromJsonArray(edv.data.toString(), CarType.car.class);
                     String[] items = new String[cars.size()];
-                    CarType.car c = cars.get(0);
-                    items[0] = c.name;
+                    if (!cars.isEmpty()) {
+                        CarType.car c = cars.get(0);
+                        items[0] = c.name;
+                    }
                     for (int i = 1; i < cars.size(); i++) {
                         items[i] = cars.get(i).name;
                     }

@@ -65,7 +65,7 @@ public class ActivitySelectBrandsSlide extends BaseFragmentActivity {
 			_isCheckLogin = false;
 			mNowFragment = null;
 			_isFirstFragment = false;
-			mMenuDrawer.setTouchMode(2);
+			mMenuDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_FULLSCREEN);
 			Intent intent = null;
 			switch (position) {
 			case 0:
@@ -129,7 +129,7 @@ public class ActivitySelectBrandsSlide extends BaseFragmentActivity {
 		mMenuDrawer = MenuDrawer.attach(this, MenuDrawer.Type.BEHIND,
 				Position.RIGHT);
 		mMenuDrawer.setContentView(R.layout.activity_select_brands_slide);// 内容显示
-		mMenuDrawer.setTouchMode(2);
+		mMenuDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_FULLSCREEN);
 
 		mSlideMenu = new SlideMenuView(this);
 		mSlideMenu.setData(_listData, _listIcon);

@@ -65,16 +65,16 @@ public class ActivitySelectCommon extends BaseFragmentActivity implements
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						startActivity(mCityAdapter.getItem(position));
+						returnSelection(mCityAdapter.getItem(position));
 						finish();
 					}
 				});
 	}
 
-	private void startActivity(CarSelectInfo car) {
+	private void returnSelection(CarSelectInfo car) {
 		Intent i = getIntent();
 		i.putExtra("select", car);
-		setResult(1, i);
+		setResult(RESULT_FIRST_USER, i);
 		finish();
 	}
 
@@ -98,9 +98,9 @@ public class ActivitySelectCommon extends BaseFragmentActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (mCityAdapter != null && mCityAdapter.getCount() > 0) {
-				startActivity(mCityAdapter.getItem(0));
+				returnSelection(mCityAdapter.getItem(0));
 			} else {
-				startActivity(new CarSelectInfo());
+				returnSelection(new CarSelectInfo());
 			}
 			return true;
 		} else {
@@ -113,9 +113,9 @@ public class ActivitySelectCommon extends BaseFragmentActivity implements
 		switch (v.getId()) {
 		case R.id.title_back:
 			if (mCityAdapter != null && mCityAdapter.getCount() > 0) {
-				startActivity(mCityAdapter.getItem(0));
+				returnSelection(mCityAdapter.getItem(0));
 			} else {
-				startActivity(new CarSelectInfo());
+				returnSelection(new CarSelectInfo());
 			}
 			break;
 		}

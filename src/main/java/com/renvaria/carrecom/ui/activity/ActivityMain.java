@@ -271,8 +271,7 @@ public class ActivityMain extends BaseFragmentActivity implements
 					new TypeToken<UpdateVersion>() {
 					}.getType());
 			if (updateVersion != null && updateVersion.msg.equals(ServiceHelper.msg_code_sucess)) {
-				boolean updateStatus = updateVersion.status;
-				if (updateStatus && !StringUtils.isEmpty(updateVersion.apkurl)) {
+				if (updateVersion.status && !StringUtils.isEmpty(updateVersion.apkurl)) {
 					mUpdateManager = new UpdateManager(this);
 					mUpdateManager.checkUpdateInfo1(updateVersion.apkurl);
 				}else {

@@ -174,8 +174,7 @@ public class FragmentMore extends BaseFragment {
 			}.getType());
 
 			if (edv != null && edv.msg.equals(ServiceHelper.msg_code_sucess)) {
-				boolean u = edv.status;
-				if (u && !StringUtils.isEmpty(edv.apkurl)) {
+				if (edv.status && !StringUtils.isEmpty(edv.apkurl)) {
 					mUpdateManager = new UpdateManager(_context);
 					mUpdateManager.checkUpdateInfo1(edv.apkurl);
 				} else {

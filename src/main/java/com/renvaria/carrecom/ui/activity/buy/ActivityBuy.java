@@ -107,7 +107,7 @@ public class ActivityBuy extends Activity implements View.OnClickListener {
 			switch (msg.what) {
 			case MSG_WHAT_ABOUT:
 				if (mResultInfo != null) {
-					mAboutInfo.setText(((ResultInfo) mResultInfo).data
+					mAboutInfo.setText(mResultInfo.data
 							.toString());
 				}
 				break;

@@ -186,7 +186,7 @@ public class ActivityExchange extends FragmentActivity implements
 			switch (msg.what) {
 			case MSG_WHAT_ABOUT:
 				if (mResultInfo != null) {
-					mAboutInfo.setText(((ResultInfo) mResultInfo).data
+					mAboutInfo.setText(mResultInfo.data
 							.toString());
 				}
 				break;

@@ -162,7 +162,7 @@ public class ActivityNewCar extends Activity implements View.OnClickListener {
 			switch (msg.what) {
 				case MSG_WHAT_ABOUT:
 					if (mResultInfo != null) {
-						mAboutInfo.setText(((ResultInfo) mResultInfo).data.toString());
+						mAboutInfo.setText(mResultInfo.data.toString());
 					}
 					break;
 				case TYPE_GET_BRANDS:
@@ -305,13 +305,13 @@ public class ActivityNewCar extends Activity implements View.OnClickListener {
 
 	private void DoJsonSub(String json) {
 		try {
-			ResultInfo type = new Gson().fromJson(json, new TypeToken<ResultInfo>() {
+			ResultInfo resultInfo = new Gson().fromJson(json, new TypeToken<ResultInfo>() {
 			}.getType());
-			if (type != null && type.msg.equals(ServiceHelper.msg_code_sucess)) {
+			if (resultInfo != null && resultInfo.msg.equals(ServiceHelper.msg_code_sucess)) {
 				UIHelper.ToastMessage(ActivityNewCar.this, "预约成功！");
 				this.finish();
 			} else {
-				UIHelper.ToastMessage(ActivityNewCar.this, "预约失败！" + (type == null ? "" : type.msg));
+				UIHelper.ToastMessage(ActivityNewCar.this, "预约失败！" + (resultInfo == null ? "" : resultInfo.msg));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -102,8 +102,7 @@ public class ActivityMoreMain extends Activity
             }.getType());
             if (result != null && result.msg.equals(ServiceHelper.msg_code_sucess))
             {
-                boolean status = result.status;
-                if (status && !StringUtils.isEmpty(result.apkurl))
+                if (result.status && !StringUtils.isEmpty(result.apkurl))
                 {
 
                     mUpdateManager = new UpdateManager(ActivityMoreMain.this);

@@ -23,7 +23,6 @@ import com.renvaria.carrecom.ui.adapter.ImagePagerAdapter;
 import com.renvaria.carrecom.ui.view.AutoScrollViewPager;
 import com.renvaria.carrecom.ui.view.CirclePageIndicator;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -83,7 +82,7 @@ public class ActivityNewActivity extends Activity {
 					return;
 				}
 				Intent it = new Intent(ActivityNewActivity.this,ActivityNewActivitySignal.class);
-				it.putExtra("act", (Serializable)nas.get(currentna));
+				it.putExtra("act", nas.get(currentna));
 				startActivity(it);
 			}
 		});

@@ -164,8 +164,7 @@ public class FragmentRegisterS1 extends Fragment {
                     List<CarType.car> lstCars = JsonUtil.fromJsonArray(edv.data.toString(), CarType.car.class);
                     String[] select = new String[lstCars.size()];
                     if (!lstCars.isEmpty()) {
-                        CarType.car carTemp = lstCars.get(0);
-                        select[0] = carTemp.name;
+                        select[0] = lstCars.get(0).name;
                     }
                     for (int i = 1; i < lstCars.size(); i++) {
                         select[i] = lstCars.get(i).name;

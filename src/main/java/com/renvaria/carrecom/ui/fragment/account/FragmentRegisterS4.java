@@ -195,8 +195,7 @@ public class FragmentRegisterS4 extends Fragment {
                     List<CarType.car> cars = JsonUtil.fromJsonArray(edv.data.toString(), CarType.car.class);
                     String[] items = new String[cars.size()];
                     if (!cars.isEmpty()) {
-                        CarType.car c = cars.get(0);
-                        items[0] = c.name;
+                        items[0] = cars.get(0).name;
                     }
                     for (int i = 1; i < cars.size(); i++) {
                         items[i] = cars.get(i).name;

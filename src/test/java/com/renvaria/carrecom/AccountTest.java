@@ -73,7 +73,7 @@ public class AccountTest extends ServerTestBase {
 		return name;
 	}
 
-	/** Job 1: first run shows the server's guide pages; the last page's image leads to the login. */
+	/** First run shows the server's guide pages; the last page's image leads to the login. */
 	@Test
 	public void guideFirstRun() {
 		GuideActivity g = start(GuideActivity.class);
@@ -88,7 +88,7 @@ public class AccountTest extends ServerTestBase {
 		assertTrue(g.isFinishing());
 	}
 
-	/** Job 1: a later start goes to the login, or with auto-login saved to ActivityMain. */
+	/** A later start goes to the login, or with auto-login saved to ActivityMain. */
 	@Test
 	public void laterStart() {
 		AppContext app = AppContext.getInstance();
@@ -99,7 +99,7 @@ public class AccountTest extends ServerTestBase {
 		assertFalse(app.getSharedPreferences("login", Activity.MODE_PRIVATE).getAll().containsValue("123456"));
 	}
 
-	/** Job 2: good login sets the user id and starts ActivityMain; wrong password and empty fields are refused. */
+	/** Good login sets the user id and starts ActivityMain; wrong password and empty fields are refused. */
 	@Test
 	public void loginFlow() {
 		assertEquals(ActivityMain.class.getName(), next(ServerTestBase.login()));
@@ -117,7 +117,7 @@ public class AccountTest extends ServerTestBase {
 		assertEquals("登录", text(empty, R.id.login));
 	}
 
-	/** Job 3: the code is fetched for the seed phone and the submit succeeds; empty and unknown phones are refused. */
+	/** The code is fetched for the seed phone and the submit succeeds; empty and unknown phones are refused. */
 	@Test
 	public void forgottenPassword() {
 		ActivityGetPassword a = start(ActivityGetPassword.class);
@@ -140,7 +140,7 @@ public class AccountTest extends ServerTestBase {
 		assertTrue(a.isFinishing());
 	}
 
-	/** Job 4: registration through S3 and S4, then the new user logs in; S3 refuses mismatched passwords, S4 a wrong code. */
+	/** Registration through S3 and S4, then the new user logs in; S3 refuses mismatched passwords, S4 a wrong code. */
 	@Test
 	public void registration() {
 		registerAndLogin("pw1");
@@ -165,7 +165,7 @@ public class AccountTest extends ServerTestBase {
 		assertNull(r.findViewById(R.id.btn_rg_submit));
 	}
 
-	/** Job 31: a wrong old password is refused; the right one changes it and the new password logs in. */
+	/** A wrong old password is refused; the right one changes it and the new password logs in. */
 	@Test
 	public void changePassword() {
 		String name = registerAndLogin("old1");
@@ -186,7 +186,7 @@ public class AccountTest extends ServerTestBase {
 		await(() -> AppContext.getInstance()._userId == id);
 	}
 
-	/** Job 32: a new phone is validated with its code; an empty phone and a wrong code are refused. */
+	/** A new phone is validated with its code; an empty phone and a wrong code are refused. */
 	@Test
 	public void validateNewPhone() {
 		registerAndLogin("pw");
@@ -214,7 +214,7 @@ public class AccountTest extends ServerTestBase {
 		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : -1;
 	}
 
-	/** Job 33: a picked image is uploaded, shown, and returned by the server at the next start. */
+	/** A picked image is uploaded, shown, and returned by the server at the next start. */
 	@Test
 	public void changeAvatar() throws Exception {
 		registerAndLogin("pw");

@@ -52,7 +52,7 @@ public class BuyTest extends ServerTestBase {
 		assertEquals(type, textOf(items(lv).getView(find(lv, R.id.boutique_desc, part), null, lv), R.id.boutique_title));
 	}
 
-	/** 10: each row of the buy menu opens its screen. */
+	/** Each row of the buy menu opens its screen. */
 	@Test
 	public void buyMenuOpensItsScreens() {
 		ActivityBuy a = start(ActivityBuy.class);
@@ -64,7 +64,7 @@ public class BuyTest extends ServerTestBase {
 		assertEquals(ActivityBoutique.class.getName(), next(a));
 	}
 
-	/** 11: brand, series and model from the server's lists; price and picture shown; booking refused without phone, then in the message center. */
+	/** Brand, series and model from the server's lists; price and picture shown; booking refused without phone, then in the message center. */
 	@Test
 	public void newCarIsChosenBookedAndShownInMessageCenter() {
 		signIn();
@@ -98,7 +98,7 @@ public class BuyTest extends ServerTestBase {
 		awaitMessage("买车预约", "车型：C 200 L 运动版；价格：35.8万；付款方式：全款；姓名：张三；电话：13912345678；留言：" + note);
 	}
 
-	/** 11: another brand or series clears the series, model and price chosen before; the model list is the new brand's. */
+	/** Another brand or series clears the series, model and price chosen before; the model list is the new brand's. */
 	@Test
 	public void newCarOtherBrandOrSeriesClearsModel() {
 		ActivityNewCar a = start(ActivityNewCar.class);
@@ -112,7 +112,7 @@ public class BuyTest extends ServerTestBase {
 		assertEquals("", text(a, R.id.exchange_type) + text(a, R.id.newcar_price));
 	}
 
-	/** 12: the full-payment and loan pages show the server's lines for the price; the tabs switch pages. */
+	/** The full-payment and loan pages show the server's lines for the price; the tabs switch pages. */
 	@Test
 	public void feeCalculatorShowsFullAndLoanLines() {
 		Intent in = new Intent().putExtra("price", "35.8万").putExtra("serial", "C级");
@@ -122,7 +122,7 @@ public class BuyTest extends ServerTestBase {
 		ViewPager pager = (ViewPager) a.findViewById(R.id.id_main_viewpager);
 		click(a, R.id.ll_getrecord);
 		assertEquals(1, pager.getCurrentItem());
-		assertEquals(Color.parseColor("#ff1b9be5"), ((android.widget.TextView) a.findViewById(R.id.tv_getrecord)).getCurrentTextColor());
+		assertEquals(Color.parseColor("#ff1b9be5"), ((TextView) a.findViewById(R.id.tv_getrecord)).getCurrentTextColor());
 		click(a, R.id.ll_mypoint);
 		assertEquals(0, pager.getCurrentItem());
 	}
@@ -131,7 +131,7 @@ public class BuyTest extends ServerTestBase {
 		return textOf(a.getSupportFragmentManager().findFragmentByTag(tag).getView(), R.id.tv_pay_detail);
 	}
 
-	/** 13: evaluation and exchange with a picked date are accepted and listed as 二手车评估 / 二手车置换; no brand is refused. */
+	/** Evaluation and exchange with a picked date are accepted and listed as 二手车评估 / 二手车置换; no brand is refused. */
 	@Test
 	public void tradeInRequestsAreShownInMessageCenter() {
 		signIn();
@@ -157,7 +157,7 @@ public class BuyTest extends ServerTestBase {
 	}
 
 	/**
-	 * 14: the boutique list shows the first page, pull up adds the next one below it; past the last page a tap still
+	 * The boutique list shows the first page, pull up adds the next one below it; past the last page a tap still
 	 * opens the tapped boutique; a failed pull is told and the next pull reloads the first page.
 	 */
 	@Test
@@ -188,7 +188,7 @@ public class BuyTest extends ServerTestBase {
 	}
 
 	/**
-	 * 15 and 24: pictures; collect lists it in my collection (a tap opens it); back on the detail the pictures are
+	 * Pictures; collect lists it in my collection (a tap opens it); back on the detail the pictures are
 	 * not added again and cancel cancels; my collection drops it, and empties when the last one is cancelled; share; buy.
 	 */
 	@Test
@@ -261,7 +261,7 @@ public class BuyTest extends ServerTestBase {
 		awaitToast(collected ? "取消收藏成功" : "收藏成功");
 	}
 
-	/** 24: with eleven collected, pull up adds the eleventh below the first page, back on the screen the first page shows; the ten collected here are cancelled. */
+	/** With eleven collected, pull up adds the eleventh below the first page, back on the screen the first page shows; the ten collected here are cancelled. */
 	@Test
 	public void myCollectionPagesOn() {
 		signIn();

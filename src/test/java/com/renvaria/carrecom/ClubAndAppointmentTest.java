@@ -97,7 +97,7 @@ public class ClubAndAppointmentTest extends ServerTestBase {
 		assertEquals(url, shadowOf((WebView) w.findViewById(R.id.wv_content)).getLastLoadedUrl());
 	}
 
-	/** 22: the club menu: lottery with the user id, the fun pages, break rules, my points, my share and the other rows. */
+	/** The club menu: lottery with the user id, the fun pages, break rules, my points, my share and the other rows. */
 	@Test
 	public void clubMenuOpensItsPagesAndScreens() {
 		signIn();
@@ -122,7 +122,7 @@ public class ClubAndAppointmentTest extends ServerTestBase {
 		assertEquals("我的分享", text(start(ActivityMyShare.class), R.id.title_text_nav));
 	}
 
-	/** 23: the server's activities in the pager, one without a picture; signing up for the one shown is accepted and listed as 最新活动; empty fields refused. */
+	/** The server's activities in the pager, one without a picture; signing up for the one shown is accepted and listed as 最新活动; empty fields refused. */
 	@Test
 	public void latestActivitySignUpIsShownInMessageCenter() {
 		signIn();
@@ -148,7 +148,7 @@ public class ClubAndAppointmentTest extends ServerTestBase {
 		assertEquals("最新活动 活动：车主自驾游；姓名：" + name + "；电话：13911112222", message(name));
 	}
 
-	/** 23: sign-up does nothing when the activities failed to load; the pager wraps after its last page. */
+	/** Sign-up does nothing when the activities failed to load; the pager wraps after its last page. */
 	@Test
 	public void latestActivitiesFailedAndPagerWraps() {
 		String url = ServiceHelper.NewActivity;
@@ -171,7 +171,7 @@ public class ClubAndAppointmentTest extends ServerTestBase {
 		assertEquals(0, pager.getCurrentItem());
 	}
 
-	/** 25: from the club menu: the map moves to the device's last known position; the server's people are markers; a tap on one shows the panel. */
+	/** From the club menu: the map moves to the device's last known position; the server's people are markers; a tap on one shows the panel. */
 	@Test
 	public void nearbyPeopleAndOwnPositionOnMap() {
 		Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -197,7 +197,7 @@ public class ClubAndAppointmentTest extends ServerTestBase {
 		assertEquals(View.VISIBLE, panel.getVisibility());
 	}
 
-	/** 26: test drive: car, 4S shop, date, name chosen; no phone is refused at once; with it, accepted and listed as 试驾预约. */
+	/** Test drive: car, 4S shop, date, name chosen; no phone is refused at once; with it, accepted and listed as 试驾预约. */
 	@Test
 	public void testDriveAppointmentIsShownInMessageCenter() {
 		signIn();
@@ -216,7 +216,7 @@ public class ClubAndAppointmentTest extends ServerTestBase {
 				+ "；电话：13933334444", message(name));
 	}
 
-	/** 26: the car image opens the second page with the chosen model and its pictures from the server. */
+	/** The car image opens the second page with the chosen model and its pictures from the server. */
 	@Test
 	public void testDriveCarImageShowsModelPictures() {
 		signIn();
@@ -231,7 +231,7 @@ public class ClubAndAppointmentTest extends ServerTestBase {
 		assertEquals("C 200 L 运动版 内饰", text(a, R.id.tv_appoint_desc));
 	}
 
-	/** 14: another series drops the model chosen before: the car image asks for one. */
+	/** Another series drops the model chosen before: the car image asks for one. */
 	@Test
 	public void testDriveOtherSeriesDropsModel() {
 		ActivityAppointDrive a = start(ActivityAppointDrive.class);
@@ -241,14 +241,14 @@ public class ClubAndAppointmentTest extends ServerTestBase {
 		assertEquals("请先选择车型", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** 27: maintenance appointment (type 6) is accepted and listed as 维保预约. */
+	/** Maintenance appointment (type 6) is accepted and listed as 维保预约. */
 	@Test
 	public void maintenanceAppointmentIsShownInMessageCenter() {
 		signIn();
 		ActivityAppointFix a = start(ActivityAppointFix.class);
 		chooseCar(a, true);
 		click(a, R.id.et_appoint_brand);
-		shadowOf(a).receiveResult(started(a), Activity.RESULT_CANCELED, null); // 5: backing out keeps the choice
+		shadowOf(a).receiveResult(started(a), Activity.RESULT_CANCELED, null); // backing out keeps the choice
 		assertEquals("梅赛德斯-奔驰", text(a, R.id.et_appoint_brand));
 		pickDate(a, R.id.select_date_linearlayout);
 		String name = "维保" + System.nanoTime();
@@ -260,7 +260,7 @@ public class ClubAndAppointmentTest extends ServerTestBase {
 		assertTrue(message(name).startsWith("维保预约 4S店：北京利星行奔驰4S店；车型：C 200 L 运动版；日期：2026-6-8"));
 	}
 
-	/** 28: the user protocol shows the server's title and content. */
+	/** The user protocol shows the server's title and content. */
 	@Test
 	public void userProtocolShowsServerText() {
 		ActivityUserProtocal p = start(ActivityUserProtocal.class);
@@ -268,14 +268,14 @@ public class ClubAndAppointmentTest extends ServerTestBase {
 		assertTrue(text(p, R.id.more_userprotocal_content).startsWith("欢迎使用车之家客户端。"));
 	}
 
-	/** 30: about shows the server's text. */
+	/** About shows the server's text. */
 	@Test
 	public void aboutShowsServerText() {
 		ActivityAbout a = start(ActivityAbout.class);
 		await(() -> text(a, R.id.id_about_content).startsWith("车之家奔驰4S店成立于2008年"));
 	}
 
-	/** 29: an empty suggestion is refused, one posted is listed as 个人留言; 呼叫 dials the consultant's number. */
+	/** An empty suggestion is refused, one posted is listed as 个人留言; 呼叫 dials the consultant's number. */
 	@Test
 	public void suggestionIsPostedAndConsultantIsCalled() {
 		signIn();

@@ -65,7 +65,7 @@ public class MainScreenTest extends ServerTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** 5: the expiry check finishes ActivityMain and every activity on AppManager's stack. */
+	/** The expiry check finishes ActivityMain and every activity on AppManager's stack. */
 	@Test
 	public void expiryCheckClosesTheApp() {
 		ActivityLogin before = start(ActivityLogin.class);
@@ -74,7 +74,7 @@ public class MainScreenTest extends ServerTestBase {
 		assertTrue(before.isFinishing());
 	}
 
-	/** 5: tabs switch pages; the version check offers the update; back asks to exit and confirm closes the app. */
+	/** Tabs switch pages; the version check offers the update; back asks to exit and confirm closes the app. */
 	@Test
 	public void mainTabsVersionAndBack() {
 		ActivityMain m = start(ActivityMain.class);
@@ -92,7 +92,7 @@ public class MainScreenTest extends ServerTestBase {
 		assertTrue(other.isFinishing());
 	}
 
-	/** 6: weather and offers for 北京; the ad and a slider open web pages; another city reloads the weather and the three offers. */
+	/** Weather and offers for 北京; the ad and a slider open web pages; another city reloads the weather and the three offers. */
 	@Test
 	public void homeTab() {
 		ActivityMain m = start(ActivityMain.class);
@@ -121,7 +121,7 @@ public class MainScreenTest extends ServerTestBase {
 	}
 
 	/**
-	 * 7: the user's orders, ten a page; pull up adds the next page below, pull down shows the first again; a pull up
+	 * The user's orders, ten a page; pull up adds the next page below, pull down shows the first again; a pull up
 	 * refused by the server is told, and the next one adds the next page.
 	 */
 	@Test
@@ -148,7 +148,7 @@ public class MainScreenTest extends ServerTestBase {
 		await(() -> count(lv) == 12);
 	}
 
-	/** 8: the service tab opens the test-drive and maintenance appointments. */
+	/** The service tab opens the test-drive and maintenance appointments. */
 	@Test
 	public void serviceTabOpensAppointments() {
 		ActivityMain m = start(ActivityMain.class);
@@ -159,7 +159,7 @@ public class MainScreenTest extends ServerTestBase {
 		assertEquals(ActivityAppointFix.class.getName(), next(m));
 	}
 
-	/** 9: each row of the more tab and of ActivityMoreMain opens its screen; logout clears the login. */
+	/** Each row of the more tab and of ActivityMoreMain opens its screen; logout clears the login. */
 	@Test
 	public void moreRowsAndLogout() {
 		login();
@@ -182,12 +182,12 @@ public class MainScreenTest extends ServerTestBase {
 		assertEquals(ActivityLogin.class.getName(), next(m));
 		AppContext app = AppContext.getInstance();
 		assertEquals(0, app.getLoginUserId());
-		assertEquals("", app.getSharedPreferences("login", 0).getString("name", null));
-		assertNull(app.getSharedPreferences("login", 0).getString("psd", null));
+		assertEquals("", app.getSharedPreferences("login", Activity.MODE_PRIVATE).getString("name", null));
+		assertNull(app.getSharedPreferences("login", Activity.MODE_PRIVATE).getString("psd", null));
 		assertFalse(app.autoLogin());
 	}
 
-	/** 34: the update row offers the server's newer version; yes downloads it and hands it to the installer as a readable content address. */
+	/** The update row offers the server's newer version; yes downloads it and hands it to the installer as a readable content address. */
 	@Test
 	public void updateDownloadsAndInstalls() throws Exception {
 		ActivityMoreMain a = start(ActivityMoreMain.class);
@@ -204,7 +204,7 @@ public class MainScreenTest extends ServerTestBase {
 		}
 	}
 
-	/** 35: FragmentMain3 opens the brand slide screen: brands from the server; its menu opens orders, more, the consultant. */
+	/** FragmentMain3 opens the brand slide screen: brands from the server; its menu opens orders, more, the consultant. */
 	@Test
 	public void brandSlideScreen() {
 		login();
@@ -231,7 +231,7 @@ public class MainScreenTest extends ServerTestBase {
 		assertEquals("tel:4008005555", call.getDataString());
 	}
 
-	/** 36: the title-only order screens show their titles. */
+	/** The title-only order screens show their titles. */
 	@Test
 	public void orderScreensShowTitles() {
 		assertEquals("我的订单", text(start(ActivityOrderMain.class), R.id.title_text_nav));

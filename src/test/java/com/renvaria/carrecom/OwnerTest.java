@@ -55,7 +55,7 @@ public class OwnerTest extends ServerTestBase {
 		return i.getData().toString();
 	}
 
-	/** 16: each row of the owner menu opens its screen. */
+	/** Each row of the owner menu opens its screen. */
 	@Test
 	public void ownerMenuOpensItsScreens() {
 		ActivityOwner a = start(ActivityOwner.class);
@@ -68,7 +68,7 @@ public class OwnerTest extends ServerTestBase {
 	}
 
 	/**
-	 * 17 and 8: the message center lists a 个人留言, which opens that message; a pull up refused by the server is told,
+	 * The message center lists a 个人留言, which opens that message; a pull up refused by the server is told,
 	 * and the next pull up adds the next, older page below the first.
 	 */
 	@Test
@@ -105,7 +105,7 @@ public class OwnerTest extends ServerTestBase {
 	}
 
 	/**
-	 * 21 and 17: pull up adds the next page of rentals below the first; a failed pull is told and the next pull is taken;
+	 * Pull up adds the next page of rentals below the first; a failed pull is told and the next pull is taken;
 	 * a rental from the list is booked, then shown as 租车预约 whose detail names the car and dates.
 	 */
 	@Test
@@ -156,7 +156,7 @@ public class OwnerTest extends ServerTestBase {
 		assertTrue(text(d, R.id.messagedetail_memo).contains("2026-6-1 至 2026-6-3"));
 	}
 
-	/** 18: the insurance type is chosen from the server's list through ActivitySelectCommon; the renewal is accepted. */
+	/** The insurance type is chosen from the server's list through ActivitySelectCommon; the renewal is accepted. */
 	@Test
 	public void insuranceRenewalIsAccepted() {
 		login();
@@ -165,7 +165,7 @@ public class OwnerTest extends ServerTestBase {
 		click(b, R.id.owner_bxxb_selecttype);
 		await(() -> ActivitySelectCommon.class.getName().equals(sb.peekNextStartedActivityForResult().intent.getComponent().getClassName()));
 		ShadowActivity.IntentForResult req = sb.getNextStartedActivityForResult();
-		sb.receiveResult(req.intent, Activity.RESULT_CANCELED, null); // 12: backing out chooses nothing
+		sb.receiveResult(req.intent, Activity.RESULT_CANCELED, null); // backing out chooses nothing
 		assertEquals("", text(b, R.id.exchange_brand));
 		ActivitySelectCommon s = start(ActivitySelectCommon.class, req.intent);
 		ListView types = (ListView) s.findViewById(R.id.citys_list);
@@ -183,7 +183,7 @@ public class OwnerTest extends ServerTestBase {
 		assertTrue(b.isFinishing());
 	}
 
-	/** 18 and 21: a booking that lacks a required field is refused and the form stays open. */
+	/** A booking that lacks a required field is refused and the form stays open. */
 	@Test
 	public void bookingsMissingAFieldAreRefused() {
 		login();
@@ -206,7 +206,7 @@ public class OwnerTest extends ServerTestBase {
 		assertFalse(o.isFinishing());
 	}
 
-	/** 19: the rescue screen shows the server's number; its rows dial it, 122 and 95518. */
+	/** The rescue screen shows the server's number; its rows dial it, 122 and 95518. */
 	@Test
 	public void rescueRowsDial() {
 		ActivityRescue r = start(ActivityRescue.class);
@@ -217,7 +217,7 @@ public class OwnerTest extends ServerTestBase {
 	}
 
 	/**
-	 * 20: the handbook lists the server's books; pulling up adds the next page below the first, then finds no more;
+	 * The handbook lists the server's books; pulling up adds the next page below the first, then finds no more;
 	 * a failed pull is told and the next pull asks for the page after those shown.
 	 */
 	@Test
